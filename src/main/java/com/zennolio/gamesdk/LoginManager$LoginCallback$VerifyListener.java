@@ -1,0 +1,25 @@
+package com.zennolio.gamesdk;
+
+import com.zennolio.verify.listener.VerifyAfterListern;
+
+/**
+ * Runs doLogin on the callback's activity after verification succeeds; a failed verification does
+ * nothing.
+ */
+class LoginManager$LoginCallback$VerifyListener
+  implements VerifyAfterListern
+{
+  final LoginManager$LoginCallback callback;
+
+  LoginManager$LoginCallback$VerifyListener(LoginManager$LoginCallback callback)
+  {
+    this.callback = callback;
+  }
+
+  public void verificationFailed() {}
+
+  public void verifySuccessfully()
+  {
+    this.callback.loginManager.doLogin(this.callback.activity);
+  }
+}
