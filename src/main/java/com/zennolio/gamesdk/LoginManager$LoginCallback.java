@@ -3,13 +3,16 @@ package com.zennolio.gamesdk;
 import android.app.Activity;
 import android.app.FragmentManager;
 
-import com.zennolio.gamesdk.dialog.xinfinal;
-import com.zennolio.gamesdk.dialog.xinthrows.xinint;
+import com.zennolio.gamesdk.dialog.LoginDialog;
+import com.zennolio.gamesdk.dialog.SwitchAccountHelper;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+
+import gamesdk.ui.login.tabs.dialog.TabLoginDialog;
+import gamesdk.ui.login.thirdparty.dialog.ThirdLoginDialog;
 
 // Callback of the auto-login dialog: either switch to the login dialog or log in with the saved account
 class LoginManager$LoginCallback
-  implements xinint
+  implements SwitchAccountHelper.SwitchAccountCallback
 {
   final Activity activity;
   final LoginManager loginManager;
@@ -24,26 +27,26 @@ class LoginManager$LoginCallback
    * Switches to the login dialog, using the same skin choice and add guards as startLogin and
    * sharing LoginManager's cached loginDialog.
    */
-  public void xindo()
+  public void onSwitchAccount()
   {
     com.zennolio.gamesdk.xinnew.xinint.xinif().xinnew();
     FragmentManager fragmentManager = this.activity.getFragmentManager();
     if (this.loginManager.loginDialog == null) {
       switch (XxBaseInfo.gXinxinLogo) {
         case "rural":
-          this.loginManager.loginDialog = new xindo.xindo.xindo.xinnew.xindo.xindo_2();
+          this.loginManager.loginDialog = new ThirdLoginDialog();
           break;
         case "mori":
-          this.loginManager.loginDialog = new xindo.xindo.xindo.xintry.xindo.xindo_2();
+          this.loginManager.loginDialog = new TabLoginDialog();
           break;
         case "maoxian":
-          this.loginManager.loginDialog = new xindo.xindo.xindo.xinfor.xindo.xindo_2();
+          this.loginManager.loginDialog = new sdk.ui.dialog.login.home.LoginDialog();
           break;
         case "redpacket":
           this.loginManager.showLoginDialog(this.activity);
           return;
         default:
-          this.loginManager.loginDialog = new xinfinal();
+          this.loginManager.loginDialog = new LoginDialog();
           break;
       }
     }
@@ -56,7 +59,7 @@ class LoginManager$LoginCallback
    * Logs in with the saved account. When xindo_2.xindo().xinif() is true, verification runs first
    * and LoginManager$LoginCallback$VerifyListener calls doLogin on success.
    */
-  public void xinif()
+  public void onLoadingFinish()
   {
     if (com.zennolio.verify.xinif.xindo_2.xindo().xinif()) {
       com.zennolio.verify.xinif.xindo_2.xindo().xindo(this.activity, new LoginManager$LoginCallback$VerifyListener(this));

@@ -22,9 +22,9 @@ import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
 import com.zennolio.gamesdk.callback.ClickCallback;
 import com.zennolio.gamesdk.dialog.DialogManager;
-import com.zennolio.gamesdk.dialog.xindouble;
-import com.zennolio.gamesdk.dialog.xinfinal;
-import com.zennolio.gamesdk.dialog.xinnative;
+import com.zennolio.gamesdk.dialog.LoginDialog;
+import com.zennolio.gamesdk.dialog.RegisterQuickDialog;
+import com.zennolio.gamesdk.dialog.SwitchAccountLoadingDialog;
 import com.zennolio.gamesdk.net.http.CallBackAdapter;
 import com.zennolio.gamesdk.net.http.CommomCallBack;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
@@ -35,6 +35,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.JsonUtils;
+import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
@@ -45,7 +46,9 @@ import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 
 import org.json.JSONObject;
 
-import xindo.xindo.xindo.xinint.xinint;
+import gamesdk.ui.login.tabs.dialog.TabLoginDialog;
+import gamesdk.ui.login.thirdparty.dialog.ThirdLoginDialog;
+import mixed.sdk.core.config.state.MixedSdkState;
 
 /**
  * Singleton that holds the credentials, agent and site ids, and the shared login dialog for the
@@ -56,7 +59,7 @@ public class LoginManager
 {
   private static LoginManager instance;
   private String agentId;
-  private xinint registerDialog;
+  private LoginDialog registerDialog;
   private String userName = "";
   private String password = "";
   private String siteId;
@@ -147,9 +150,9 @@ public class LoginManager
         LoginManager.getInstance().handleLoginSuccess(activity, LoginManager.this.userName, LoginManager.this.password, true);
 
         LogReportUtils.getDefault().onLoginReport(loginReturn);
-        // Next-step pages open only for the "redpacket" skin, or when xindo_2.xindo() returns
-        // true.
-        if (("redpacket".equals(XxBaseInfo.gXinxinLogo)) || (xindo.xindo.xindo.xinint.xinnew.xindo_2.xindo()))
+        // Next-step pages open only for the "redpacket" skin, or when MixedSdkState.isMixedSdk()
+        // returns true.
+        if (("redpacket".equals(XxBaseInfo.gXinxinLogo)) || (MixedSdkState.isMixedSdk()))
         {
           // next_step maps to an action: announcement is 0, gift_bag is 1, red_packet is 2. Any
           // other value keeps -1 and opens nothing.
@@ -170,13 +173,13 @@ public class LoginManager
             switch (action)
             {
               case 0:
-                XxWebActivity_redpacket.xindo(activity, XxBaseInfo.MIXED_SDK_URL, xindo.xindo.xindo.xinint.xinnew.xindo_2.xinfor);
+                XxWebActivity_redpacket.start(activity, XxBaseInfo.MIXED_SDK_URL, XxWebActivity_redpacket.PAGE_ANNOUNCEMENT);
                 return;
               case 1:
-                XxWebActivity_redpacket.xindo(activity, XxBaseInfo.MIXED_SDK_URL, xindo.xindo.xindo.xinint.xinnew.xindo_2.xinbyte);
+                XxWebActivity_redpacket.start(activity, XxBaseInfo.MIXED_SDK_URL, XxWebActivity_redpacket.PAGE_GIFT_BAG);
                 return;
               case 2:
-                XxWebActivity_redpacket.xindo(activity, XxBaseInfo.MIXED_SDK_URL, xindo.xindo.xindo.xinint.xinnew.xindo_2.xintry);
+                XxWebActivity_redpacket.start(activity, XxBaseInfo.MIXED_SDK_URL, XxWebActivity_redpacket.PAGE_RED_PACKET);
                 break;
             }
           }
@@ -225,8 +228,8 @@ public class LoginManager
     if (TextUtils.isEmpty(spTripartiteUsername)) {
       spTripartiteUsername = XxUtils.getStringKeyForValue(activity, "xinxin_account");
     }
-    xinnative autoLoginDialog = new xinnative();
-    autoLoginDialog.xindo(new LoginManager$LoginCallback(this, activity), spTripartiteUsername);
+    SwitchAccountLoadingDialog autoLoginDialog = new SwitchAccountLoadingDialog();
+    autoLoginDialog.setup(new LoginManager$LoginCallback(this, activity), spTripartiteUsername);
     if ((!autoLoginDialog.isAdded()) && (!autoLoginDialog.isVisible()) && (!autoLoginDialog.isRemoving()) && (autoLoginDialog.getTag() == null))
     {
       FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
@@ -238,8 +241,9 @@ public class LoginManager
   }
 
   /**
-   * Chooses between the register dialog and the xindo_2 login dialog. The register dialog is used
-   * when is_yyb_guide is not "true" and xinint.xindo() returns no entries.
+   * Chooses between the register dialog and the login dialog (both LoginDialog, which picks its
+   * view itself). The register dialog is used when is_yyb_guide is not "true" and no local
+   * account is saved.
    */
   final void showLoginDialog(Activity activity)
   {
@@ -258,10 +262,10 @@ public class LoginManager
       e.printStackTrace();
     }
     Log.i("xinxin", "is_yyb_guide:" + ise);
-    if ((!ise) && ((com.zennolio.gamesdk.utils.xinint.xindo() == null) || (com.zennolio.gamesdk.utils.xinint.xindo().size() <= 0)))
+    if ((!ise) && ((LocalAccountUtils.getAccountList() == null) || (LocalAccountUtils.getAccountList().size() <= 0)))
     {
       if (this.registerDialog == null) {
-        this.registerDialog = new xinint();
+        this.registerDialog = new LoginDialog();
       }
       FragmentManager fragmentManager = activity.getFragmentManager();
       // These checks stop the cached dialog from being added again while it is attached, showing
@@ -273,7 +277,7 @@ public class LoginManager
     else
     {
       if (this.loginDialog == null) {
-        this.loginDialog = new xindo.xindo.xindo.xinint.xindo_2();
+        this.loginDialog = new LoginDialog();
       }
       FragmentManager fragmentManager = activity.getFragmentManager();
       if ((!this.loginDialog.isAdded()) && (!this.loginDialog.isVisible()) && (!this.loginDialog.isRemoving()) && (this.loginDialog.getTag() == null)) {
@@ -300,7 +304,7 @@ public class LoginManager
     // non-empty. An empty psw therefore keeps the third-party keys.
     if ((!TextUtils.isEmpty(userName)) && (!TextUtils.isEmpty(psw)))
     {
-      com.zennolio.gamesdk.utils.xinint.xindo(activity, userName, psw, isSave);
+      LocalAccountUtils.saveAccount(activity, userName, psw, isSave);
       SPUtils.remove(activity, "THIRDUSERNAME");
       SPUtils.remove(activity, "THIRDPWD");
     }
@@ -386,13 +390,13 @@ public class LoginManager
 
   /**
    * Entry point. The auto-login dialog is shown when isautologin (default true) is set and either
-   * a saved account and password pass xinint.xinnew, or third-party credentials exist. Otherwise
+   * a saved account and password are in LocalAccountUtils' list, or third-party credentials exist. Otherwise
    * the skin-specific login dialog is shown.
    */
   public void startLogin(final Activity activity, boolean flag, String extra)
   {
     com.zennolio.gamesdk.xinnew.xinint.xinif().xinnew();
-    if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_account"))) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_password"))) && (com.zennolio.gamesdk.utils.xinint.xinnew(XxUtils.getStringKeyForValue(activity, "xinxin_account")))) {
+    if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_account"))) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_password"))) && (LocalAccountUtils.containsAccount(XxUtils.getStringKeyForValue(activity, "xinxin_account")))) {
       showAutoLoginDialog(activity);
     } else if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (isThirdPartyLogin(activity))) {
       showAutoLoginDialog(activity);
@@ -403,19 +407,19 @@ public class LoginManager
         // cached instance. "redpacket" hands off to showLoginDialog.
         switch (XxBaseInfo.gXinxinLogo) {
           case "rural":
-            this.loginDialog = new xindo.xindo.xindo.xinnew.xindo.xindo_2();
+            this.loginDialog = new ThirdLoginDialog();
             break;
           case "mori":
-            this.loginDialog = new xindo.xindo.xindo.xintry.xindo.xindo_2();
+            this.loginDialog = new TabLoginDialog();
             break;
           case "maoxian":
-            this.loginDialog = new xindo.xindo.xindo.xinfor.xindo.xindo_2();
+            this.loginDialog = new sdk.ui.dialog.login.home.LoginDialog();
             break;
           case "redpacket":
             showLoginDialog(activity);
             return;
           default:
-            this.loginDialog = new xinfinal();
+            this.loginDialog = new LoginDialog();
             break;
         }
       }
@@ -455,11 +459,11 @@ public class LoginManager
             // The quick-register dialog is added under "xxRegisterQuickDialog" before
             // handleLoginSuccess runs, so that method finds it and holds back the anti-addiction
             // tip. The dialog's callback later reports the login and shows the tip.
-            xindouble quickDialog = new xindouble();
-            quickDialog.xindo(XXSDKContext.getContext(), uname, pwd);
-            quickDialog.xindo(new xindouble.xinfor()
+            RegisterQuickDialog quickDialog = new RegisterQuickDialog();
+            quickDialog.setAccountAndPassword(XXSDKContext.getContext(), uname, pwd);
+            quickDialog.setDismissCallback(new RegisterQuickDialog.DismissCallback()
             {
-              public void xindo()
+              public void onDismissed()
               {
                 LogReportUtils.getDefault().onLoginReport(loginReturn);
                 LoginManager.this.checkAntiAddiction();
@@ -470,19 +474,19 @@ public class LoginManager
             transaction.commitAllowingStateLoss();
             // savepsd defaults to true.
             LoginManager.this.handleLoginSuccess(XXSDKContext.getCurrentActivity(), uname, pwd, ((Boolean)SPUtils.get(XXSDKContext.getContext(), "savepsd", Boolean.valueOf(true))).booleanValue());
-            if (("redpacket".equals(XxBaseInfo.gXinxinLogo)) || (xindo.xindo.xindo.xinint.xinnew.xindo_2.xindo())) {
+            if (("redpacket".equals(XxBaseInfo.gXinxinLogo)) || (MixedSdkState.isMixedSdk())) {
               if (!TextUtils.isEmpty(loginReturn.getNext_step())) {
                 // Uses the same next_step mapping as doLogin. Unknown values open nothing.
                 switch (loginReturn.getNext_step())
                 {
                   case "gift_bag":
-                    XxWebActivity_redpacket.xindo(XXSDKContext.getContext(), XxBaseInfo.MIXED_SDK_URL, xindo.xindo.xindo.xinint.xinnew.xindo_2.xinbyte);
+                    XxWebActivity_redpacket.start(XXSDKContext.getContext(), XxBaseInfo.MIXED_SDK_URL, XxWebActivity_redpacket.PAGE_GIFT_BAG);
                     break;
                   case "red_packet":
-                    XxWebActivity_redpacket.xindo(XXSDKContext.getContext(), XxBaseInfo.MIXED_SDK_URL, xindo.xindo.xindo.xinint.xinnew.xindo_2.xintry);
+                    XxWebActivity_redpacket.start(XXSDKContext.getContext(), XxBaseInfo.MIXED_SDK_URL, XxWebActivity_redpacket.PAGE_RED_PACKET);
                     break;
                   case "announcement":
-                    XxWebActivity_redpacket.xindo(XXSDKContext.getContext(), XxBaseInfo.MIXED_SDK_URL, xindo.xindo.xindo.xinint.xinnew.xindo_2.xinfor);
+                    XxWebActivity_redpacket.start(XXSDKContext.getContext(), XxBaseInfo.MIXED_SDK_URL, XxWebActivity_redpacket.PAGE_ANNOUNCEMENT);
                     break;
                 }
               }

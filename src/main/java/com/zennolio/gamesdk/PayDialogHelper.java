@@ -100,7 +100,7 @@ public class PayDialogHelper {
             }
         } else {
             DialogFragment dia;
-            if (com.zennolio.gamesdk.utils.xindo_2.xinlong().xindo() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (com.zennolio.gamesdk.utils.XxUtils.getScreenOrientation(context) == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 dia = new xinconst();
             } else {
                 dia = new xinsuper();

@@ -23,13 +23,13 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog that gives the current session's account a chosen username and password, confirmed by an
  * SMS code. It is non-cancelable, so only the close button dismisses it.
  */
-public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnClickListener {
+public class AccountUpgradeDialog extends BaseDialog implements View.OnClickListener {
 
     private ImageView closeButton;
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 /**
  * 首次登陆提示弹窗
  */
-public class AgreementDialog extends BaseDialogFragment implements View.OnClickListener {
+public class AgreementDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView titleView;
     private TextView messageView;

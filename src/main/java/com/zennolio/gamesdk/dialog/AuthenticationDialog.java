@@ -19,14 +19,14 @@ import com.zennolio.gamesdk.net.model.BaseData;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.FlowConfig;
-import com.zennolio.gamesdk.utils.LogoutHelper;
+import com.zennolio.gamesdk.utils.LogoutUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 //实名认证
 public class AuthenticationDialog extends BaseDialog implements View.OnClickListener
@@ -137,7 +137,7 @@ public class AuthenticationDialog extends BaseDialog implements View.OnClickList
                 {
                     case 1:
                         // On a logout error only a toast is shown, and the dialog stays open.
-                        LogoutHelper.logout(mContext, new UnLoginServiceCallback()
+                        LogoutUtils.logout(mContext, new UnLoginServiceCallback()
                         {
                             @Override
                             public void onError(int code, String message)
@@ -384,7 +384,7 @@ public class AuthenticationDialog extends BaseDialog implements View.OnClickList
                             XxBaseInfo.gSessionObj.setMobile(authenticationBean.getData().getMobile());//实名认证与绑定手机一起输入的手机号码
                             if (XXSDK.getInstance().getUser() != null)
                             {
-                                XXSDK.getInstance().getUser().setBindPhone(1);
+                                XXSDK.getInstance().getUser().setBindPhone("1");
                             }
                             if (authenticationBean.getData().getAdult() == 2)
                             {

@@ -127,8 +127,8 @@ public abstract class BaseDialog extends DialogFragment {
                     break;
             }
             // These prompt-style dialogs always wrap their content height, whatever the theme set.
-            if (this instanceof NoticeDialog || this instanceof ConfirmDialog || this instanceof PayFailTipDialog
-                    || this instanceof PayTipDialog || this instanceof PromptDialog) {
+            if (this instanceof XxCommomDialog || this instanceof PayFailTipDialog
+                    || this instanceof PayTipDialog) {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             getDialog().getWindow().setLayout(width, height);

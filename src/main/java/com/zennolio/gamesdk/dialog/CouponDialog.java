@@ -9,22 +9,22 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zennolio.gamesdk.callback.CouponCallback;
-import com.zennolio.gamesdk.fragment.GiftBagFragment;
-import com.zennolio.gamesdk.fragment.NumberCaseFragment;
+import com.zennolio.gamesdk.coupon.ActiveCouponFragment;
+import com.zennolio.gamesdk.coupon.InactiveCouponFragment;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.mobile.eventbus.PayCouponEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 礼金券弹窗
  */
 
-public class CouponDialog extends BaseDialogFragment
+public class CouponDialog extends BaseDialog
         implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private ImageView closeView;
-    private GiftBagFragment giftFragment;
-    private NumberCaseFragment caseNumberFragment;
+    private ActiveCouponFragment giftFragment;
+    private InactiveCouponFragment caseNumberFragment;
     private RadioGroup tabGroup;
     private RadioButton giftTab;
     private RadioButton caseNumberTab;
@@ -46,11 +46,11 @@ public class CouponDialog extends BaseDialogFragment
         // After recreation the child manager has already restored both fragments under these tags.
         // Looking them up avoids adding duplicates, and the transaction stays empty.
         if (savedInstanceState != null) {
-            giftFragment = (GiftBagFragment) childFm.findFragmentByTag(xxGiftFragment);
-            caseNumberFragment = (NumberCaseFragment) childFm.findFragmentByTag(xxNumberCaseFrgment);
+            giftFragment = (ActiveCouponFragment) childFm.findFragmentByTag(xxGiftFragment);
+            caseNumberFragment = (InactiveCouponFragment) childFm.findFragmentByTag(xxNumberCaseFrgment);
         } else {
-            giftFragment = new GiftBagFragment();
-            caseNumberFragment = new NumberCaseFragment();
+            giftFragment = new ActiveCouponFragment();
+            caseNumberFragment = new InactiveCouponFragment();
             // Both fragments share one container. The tabs switch between them by showing one and
             // hiding the other.
             childFt.add(XxUtils.addRInfo("id", "xinxin_fl_gift_content"), giftFragment, xxGiftFragment);
@@ -62,7 +62,7 @@ public class CouponDialog extends BaseDialogFragment
         bundle.putBoolean("isFromPay", fromPay);
         bundle.putFloat("payPrice", payPrice);
         giftFragment.setArguments(bundle);
-        giftFragment.setCouponCallback(new CouponCallback() {
+        giftFragment.setCallback(new CouponCallback() {
             @Override
             public void finish(String card, float price) {
                 // The chosen coupon card and price go to the payment flow through the event bus,

@@ -23,14 +23,14 @@ import com.zennolio.gamesdk.widget.CountDownTimerButton;
 import com.zennolio.gamesdk.widget.CustomEditText;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog for deleting the signed-in account. The session sets two flags that decide what the user
  * must enter: name and ID card when real-name verified, an SMS code when a phone is bound, and all
  * three when both apply.
  */
-public class DeleteAccountDialog extends BaseDialogFragment implements View.OnClickListener {
+public class DeleteAccountDialog extends BaseDialog implements View.OnClickListener {
 
     private ImageView closeButton;
 

@@ -23,6 +23,13 @@ import com.zennolio.logreport.LogReportUtils;
  */
 public class ForgetPasswordDialog extends BaseDialog implements View.OnClickListener {
     /**
+     * 重置密码成功
+     */
+    public interface OnResetListener {
+        void onResetSuccess();
+    }
+
+    /**
      * 用户名
      */
     private EditText accountInput;
@@ -78,7 +85,7 @@ public class ForgetPasswordDialog extends BaseDialog implements View.OnClickList
                         // leaves the button free for a retry.
                         getCodeButton.startCountDown();
                         // Only assigned here, so it stays null until a code has been sent. It is
-                        // later sent as phpsessid and passed to SetPasswordDialog.
+                        // later sent as phpsessid and passed to ResetPasswordDialog.
                         sessionId = data.getSessionid();
                     }
                 });
@@ -88,12 +95,12 @@ public class ForgetPasswordDialog extends BaseDialog implements View.OnClickList
      * 设置密码窗口
      */
     private void showSetPasswordDialog() {
-        SetPasswordDialog dialogSetPsdDia = new SetPasswordDialog();
+        ResetPasswordDialog dialogSetPsdDia = new ResetPasswordDialog();
         // The account is read again from the input at this point, trimmed. This dialog is closed
         // only once the new password is set, so until then it stays open underneath.
-        dialogSetPsdDia.setAccountInfo(accountInput.getText().toString().trim(), sessionId, new DialogListeners.OnSuccessListener() {
+        dialogSetPsdDia.setCredentials(accountInput.getText().toString().trim(), sessionId, new OnResetListener() {
             @Override
-            public void onSuccess() {
+            public void onResetSuccess() {
                 //设置成功后关闭
                 ForgetPasswordDialog.this.dismiss();
             }

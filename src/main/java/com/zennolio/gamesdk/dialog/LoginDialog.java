@@ -17,7 +17,7 @@ import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * <p>
@@ -26,7 +26,7 @@ import com.zennolio.mobile.eventbus.event.EventBus;
  * 登陆、注册等界面
  */
 
-public class LoginDialog extends BaseDialogFragment {
+public class LoginDialog extends BaseDialog {
     // 标题
     private TextView titleView;
     // 承载的容器，里面添加不同的布局

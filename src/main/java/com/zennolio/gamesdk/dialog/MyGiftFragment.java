@@ -28,8 +28,8 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
-import com.xx.commom.glide.Glide;
+import de.greenrobot.event.EventBus;
+import com.bumptech.glide.Glide;
 
 /**
  * 礼包中心
@@ -112,7 +112,7 @@ public class MyGiftFragment extends Fragment {
                     case "shiqi":
                     case "maoxian":
 
-                        Glide.xinif(this.context).load(gift.getImg()).into((ImageView) holder.getView(XxUtils.addRInfo("id", "xinxin_gift_gameicon")));
+                        Glide.with(this.context).load(gift.getImg()).into((ImageView) holder.findView(XxUtils.addRInfo("id", "xinxin_gift_gameicon")));
                         holder.setOnClickListener(XxUtils.addRInfo("id", "tv_get_dhm"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

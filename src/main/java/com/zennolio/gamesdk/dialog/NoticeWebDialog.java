@@ -18,7 +18,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
 /**
  * Shows a web page in a dialog. The url arrives through the tag argument of show.
  */
-public class NoticeWebDialog extends BaseDialogFragment {
+public class NoticeWebDialog extends BaseDialog {
 
     private ImageView closeView;
     private WebView webView;

@@ -19,7 +19,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
  * 快速注册后展示账号密码的弹窗
  */
 
-public class RegisterQuickDialog extends BaseDialogFragment implements View.OnClickListener {
+public class RegisterQuickDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView accountHintView;
     private TextView passwordHintView;

@@ -18,7 +18,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
  * Sets a new password for a user already identified through setCredentials. If setCredentials was
  * not called, username and sessionId are still null when the request is built.
  */
-public class ResetPasswordDialog extends BaseDialogFragment implements View
+public class ResetPasswordDialog extends BaseDialog implements View
         .OnClickListener {
 
     private EditText newPasswordInput;

@@ -8,8 +8,8 @@ import com.zennolio.gamesdk.floatview.FloatViewManager;
 import com.zennolio.gamesdk.utils.HideFloatManager;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.xx.commom.glide.Glide;
-import com.xx.commom.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 开启隐藏模式
@@ -31,7 +31,7 @@ public class TurnHideTipDialog extends BaseDialog {
         hideView = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_hide"));
         gestureImage = (ImageView) view.findViewById(XxUtils.addRInfo("id", "iv_tishi_gif"));
         // The gesture image comes from a bundled drawable id and is cached on disk as source data.
-        Glide.xindo(mContext).load(XxUtils.addRInfo("drawable", "xinxin_shoushi")).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gestureImage);
+        Glide.with(mContext).load(XxUtils.addRInfo("drawable", "xinxin_shoushi")).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gestureImage);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,10 +17,10 @@ import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.AccountChangeEvent;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zennolio.skin.redpacket.bean.UserData;
-import com.xx.commom.glide.Glide;
-import com.xx.commom.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 首页
@@ -59,9 +59,9 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
             activityIcon = view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_huodong"));
             // The remote event icon is cached on disk as source data. The bundled red packet
             // drawable is passed alongside it.
-            Glide.xindo(mContext)
+            Glide.with(mContext)
                     .load(SdkConfigManager.getInstance().getConfig().getEventInfo().getIcon())
-                    .xinif(XxUtils.addRInfo("drawable", "xinxin_redpacket_icon"))
+                    .placeholder(XxUtils.addRInfo("drawable", "xinxin_redpacket_icon"))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(activityIcon);
             activityLayout.setOnClickListener(new View.OnClickListener() {

@@ -6,17 +6,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zennolio.gamesdk.dialog.BaseDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialog;
 import com.zennolio.gamesdk.download.event.DownloadProgress;
 import com.zennolio.gamesdk.utils.DownloadHelper;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows download progress, then a button that installs the APK. It listens on the event bus from
  * initView until onDestroy.
  */
-public class DownloadDialog extends BaseDialogFragment implements View.OnClickListener {
+public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     private LinearLayout progressLayout;
     private ProgressBar progressBar;
     private TextView hintView;

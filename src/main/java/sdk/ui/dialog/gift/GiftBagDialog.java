@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.adapter.CommonAdapter;
 import com.zennolio.gamesdk.adapter.ViewHolder;
-import com.zennolio.gamesdk.dialog.BaseDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialog;
 import com.zennolio.gamesdk.net.http.Callback;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.GiftCodeJBean;
@@ -21,13 +21,13 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
-import com.xx.commom.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists gifts for the current user. The row button claims a gift, and tapping a row whose gift is
  * already claimed reopens its code.
  */
-public class GiftBagDialog extends BaseDialogFragment implements View.OnClickListener {
+public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
     private ImageView closeButton;
     private ListView giftListView;
     private CommonAdapter<GiftDatas> giftAdapter;
@@ -48,7 +48,7 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
                 holder.setText(XxUtils.addRInfo("id", "xinxin_tv_gift_name"), gift.getName());
                 holder.setText(XxUtils.addRInfo("id", "xinxin_main_text_content"), gift.getContent());
                 holder.setText(XxUtils.addRInfo("id", "xinxin_tv_gift_deadline"), "截止日期:" + gift.getE_date());
-                ImageLoader.with(context).load(gift.getImg()).into((ImageView) holder.getView(XxUtils.addRInfo("id", "xinxin_gift_gameicon")));
+                Glide.with(context).load(gift.getImg()).into((ImageView) holder.findView(XxUtils.addRInfo("id", "xinxin_gift_gameicon")));
                 // The claimed state wins over stock, so a claimed gift shows 已领取 even when num is
                 // "0". Only the exact string "0" counts as sold out.
                 if (gift.getHad() == 1) {

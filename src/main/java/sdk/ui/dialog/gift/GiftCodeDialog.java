@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zennolio.gamesdk.dialog.BaseDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialog;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 
@@ -18,7 +18,7 @@ import com.zennolio.gamesdk.utils.XxUtils;
  * Shows one gift code with its name and usage, read from the "code", "gift_name" and "usage"
  * arguments.
  */
-public class GiftCodeDialog  extends BaseDialogFragment implements View.OnClickListener {
+public class GiftCodeDialog  extends BaseDialog implements View.OnClickListener {
 
     private TextView giftNameText;
     private TextView giftCodeText;

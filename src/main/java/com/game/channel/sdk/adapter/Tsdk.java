@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.melvilia.gamesdk.openapi.DyApiImpl;
 import com.melvilia.gamesdk.openapi.DyLoginResult;
-import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyPayResult;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
 import com.melvilia.gamesdk.openapi.OnExitCallback;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
+import com.melvilia.gamesdk.pro.order.OrderInfo;
 import com.zennolio.game.sdk.XXActivityCallbackAdapter;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
@@ -170,7 +170,7 @@ public class Tsdk extends BaseSdk {
         Log.i("xinxin", "Extension:" + Extension);
         Log.i("xinxin", "pay param:" + xxParams.getPayInfo());
 
-        DyPayInfo info = new DyPayInfo();
+        OrderInfo info = new OrderInfo();
         info.setGameOrderId(xxParams.getOrderID());
         // The price is scaled by 100 and the cast drops any fraction: 6.0 gives 600, 6.5 gives
         // 650.

@@ -9,30 +9,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXCode;
-import com.zennolio.game.sdk.config.SdkConfig;
+import com.zennolio.game.sdk.config.SdkInitConfig;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
-import com.zennolio.gamesdk.dialog.BaseDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialog;
 import com.zennolio.gamesdk.login.LoginByAccountView;
 import com.zennolio.gamesdk.login.LoginByPhoneNunView;
 import com.zennolio.gamesdk.login.RegisterQuickView;
-import com.zennolio.gamesdk.login.listener.LoginSwitchListener;
-import com.zennolio.gamesdk.utils.AccountHistory;
+import com.zennolio.gamesdk.login.callback.LoginSwitchCallback;
+import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabLoginDialog extends BaseDialogFragment implements View.OnClickListener {
+public class TabLoginDialog extends BaseDialog implements View.OnClickListener {
 
     private LinearLayout registerTab, loginTab, phoneTab,controlLayout;
     private TextView registerTextTab, accountLoginTab, phoneLoginTab;
     private List<View> tabViews;
     private List<TextView> tabTextViews;
     private TextView titleView;
-    private LoginSwitchListener loginSwitchListener;
+    private LoginSwitchCallback loginSwitchListener;
 
     @Override
     public String getLayoutId() {
@@ -63,7 +63,7 @@ public class TabLoginDialog extends BaseDialogFragment implements View.OnClickLi
         tabViews.add(phoneTab);
 
         controlLayout = view.findViewById(XxUtils.addRInfo("id", "xinxin_linearlayout_logincontrol"));
-        loginSwitchListener = new LoginSwitchListener() {
+        loginSwitchListener = new LoginSwitchCallback() {
             @Override
             public void toRegister() {
                 controlLayout.removeAllViews();
@@ -92,7 +92,7 @@ public class TabLoginDialog extends BaseDialogFragment implements View.OnClickLi
     private void initLoginView() {
         boolean isYybGuide = XXHttpUtils.getBooleanFromMateData(mContext, XXCode.XINXIN_IS_YYB_GUIDE);
         LogUtil.i("XINXIN_IS_YYB_GUIDE:" + isYybGuide);
-        if ((SdkConfig.getInstance().accountLoginFlag.equals("1") && !SdkConfig.getInstance().isAccountLoginSkipped()) || isYybGuide || (AccountHistory.getAccounts() != null && AccountHistory.getAccounts().size() > 0)) {
+        if ((SdkInitConfig.getInstance().loginMode.equals("1") && !SdkInitConfig.getInstance().isAccountLoginDisabled()) || isYybGuide || (LocalAccountUtils.getAccountList() != null && LocalAccountUtils.getAccountList().size() > 0)) {
             showAccountLoginView();
             updateTabState(loginTab);
         } else {

@@ -15,33 +15,33 @@ import com.zennolio.game.sdk.XXActivityCallback;
 import com.zennolio.game.sdk.XXActivityCallbackAdapter;
 import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
-import com.zennolio.game.sdk.config.SdkConfig;
+import com.zennolio.game.sdk.config.SdkInitConfig;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
-import com.zennolio.gamesdk.LoginController;
+import com.zennolio.gamesdk.LoginManager;
 import com.zennolio.gamesdk.callback.ClickCallback;
-import com.zennolio.gamesdk.dialog.BaseDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialog;
 import com.zennolio.gamesdk.dialog.DialogManager;
 import com.zennolio.gamesdk.login.LoginByAccountView;
 import com.zennolio.gamesdk.login.LoginByPhoneNunView;
 import com.zennolio.gamesdk.login.RegisterQuickView;
-import com.zennolio.gamesdk.login.listener.LoginSwitchListener;
+import com.zennolio.gamesdk.login.callback.LoginSwitchCallback;
 import com.zennolio.gamesdk.net.http.CallBackAdapter;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
-import com.zennolio.gamesdk.utils.AccountHistory;
+import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zennolio.thirdlogin.OauthAPICallback;
 import com.zennolio.thirdlogin.OauthApi;
 import com.zennolio.thirdlogin.pojo.AuthRespBean;
 
-public class ThirdLoginDialog extends BaseDialogFragment implements View.OnClickListener {
+public class ThirdLoginDialog extends BaseDialog implements View.OnClickListener {
 
     private Button accountRegisterBtn, accountLoginBtn, accountLoginRightBtn, qqLoginBtn, wxLoginBtn;
     private Button phoneLoginBtn;
@@ -49,7 +49,7 @@ public class ThirdLoginDialog extends BaseDialogFragment implements View.OnClick
     private TextView titleView;
     private String wxAppId;
     private String qqAppId;
-    private LoginSwitchListener loginSwitchListener;
+    private LoginSwitchCallback loginSwitchListener;
 
     @Override
     public String getLayoutId() {
@@ -71,7 +71,7 @@ public class ThirdLoginDialog extends BaseDialogFragment implements View.OnClick
         phoneLoginBtn.setOnClickListener(this);
 
         controlLayout = view.findViewById(XxUtils.addRInfo("id", "xinxin_linearlayout_logincontrol"));
-        loginSwitchListener = new LoginSwitchListener() {
+        loginSwitchListener = new LoginSwitchCallback() {
             @Override
             public void toRegister() {
                 controlLayout.removeAllViews();
@@ -134,7 +134,7 @@ public class ThirdLoginDialog extends BaseDialogFragment implements View.OnClick
     private void initLoginView() {
         boolean isYybGuide = XXHttpUtils.getBooleanFromMateData(mContext, XXCode.XINXIN_IS_YYB_GUIDE);
         LogUtil.i("XINXIN_IS_YYB_GUIDE:" + isYybGuide);
-        if ((SdkConfig.getInstance().accountLoginFlag.equals("1") && !SdkConfig.getInstance().isAccountLoginSkipped()) || isYybGuide|| (AccountHistory.getAccounts() != null && AccountHistory.getAccounts().size() > 0)) {
+        if ((SdkInitConfig.getInstance().loginMode.equals("1") && !SdkInitConfig.getInstance().isAccountLoginDisabled()) || isYybGuide|| (LocalAccountUtils.getAccountList() != null && LocalAccountUtils.getAccountList().size() > 0)) {
             showAccountLoginView();
         } else {
             showRegisterView();
@@ -215,7 +215,7 @@ public class ThirdLoginDialog extends BaseDialogFragment implements View.OnClick
                 SPUtils.put(mContext, "THIRDUSERNAME", gSessionObj.getUname());
                 SPUtils.put(mContext, "THIRDPWD", gSessionObj.getP());
                 //回调登录
-                LoginController.getInstance().onLoginSuccess(mContext, gSessionObj.getUname(), "",true);
+                LoginManager.getInstance().handleLoginSuccess(mContext, gSessionObj.getUname(), "",true);
                 LogReportUtils.getDefault().onLoginReport(gSessionObj);
             }
 

@@ -7,23 +7,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennolio.game.sdk.utils.XXHttpUtils;
-import com.zennolio.gamesdk.dialog.BaseDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialog;
 import com.zennolio.gamesdk.login.LoginByAccountView;
 import com.zennolio.gamesdk.login.LoginByPhoneNunView;
 import com.zennolio.gamesdk.login.RegisterQuickView;
-import com.zennolio.gamesdk.login.listener.LoginSwitchListener;
+import com.zennolio.gamesdk.login.callback.LoginSwitchCallback;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
-import com.zennolio.gamesdk.utils.AccountHistory;
+import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.mobile.eventbus.LoginEvent;
-import com.zennolio.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts one of three views (account login, register, phone login) in the container. The two tab
  * labels double as navigation state: onClick reads their text to decide what to show next.
  */
-public class LoginDialog extends BaseDialogFragment implements View.OnClickListener {
+public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView titleText;
     private LinearLayout container;
@@ -31,7 +31,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     private LinearLayout phoneLayout;
     private TextView registerTab;//可点击的“账号注册”、可点击的“账号登录”
     private TextView phoneTab;
-    private LoginSwitchListener switchListener;
+    private LoginSwitchCallback switchListener;
     private void showRegisterView() {
         //register
         RegisterQuickView registerView = new RegisterQuickView(mContext, switchListener);
@@ -71,7 +71,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
         Log.i("DemoSdk", "is_yyb_guide:" + isYybGuide);
         // A null or empty history counts as no saved accounts.
-        if (!isYybGuide && (AccountHistory.getAccounts() == null || AccountHistory.getAccounts().size() <= 0)) {
+        if (!isYybGuide && (LocalAccountUtils.getAccountList() == null || LocalAccountUtils.getAccountList().size() <= 0)) {
             showRegisterView();
         } else {
             showAccountLoginView();
@@ -109,9 +109,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         registerTab = (TextView) view.findViewById(XxUtils.addRInfo("id", "mx_xinxin_tv_register"));
         titleText = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_title"));
 
-        switchListener = new LoginSwitchListener() {
+        switchListener = new LoginSwitchCallback() {
             @Override
-            public void onSwitchToAccountLogin() {
+            public void toAccountLogin() {
                 container.removeAllViews();
                 // Reports here mirror the onClick branches: "100" before account login, "70"
                 // before phone login, nothing before register.
@@ -120,13 +120,13 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSwitchToRegister() {
+            public void toRegister() {
                 container.removeAllViews();
                 showRegisterView();
             }
 
             @Override
-            public void onSwitchToPhoneLogin() {
+            public void toPhoneLogin() {
                 container.removeAllViews();
                 LogReportUtils.getDefault().onIntervalReport("70");
                 showPhoneLoginView();

@@ -13,14 +13,14 @@ import java.util.List;
  * 基类适配器
  */
 
-public abstract class BaseListAdapter<T> extends BaseAdapter {
+public abstract class CommonAdapter<T> extends BaseAdapter {
 
     protected Context context;
     protected List<T> items;
 
     private int layoutId;
 
-    public BaseListAdapter(Context context, int layoutId) {
+    public CommonAdapter(Context context, int layoutId) {
         this.context = context;
         LayoutInflater.from(context);
         this.layoutId = layoutId;
@@ -28,7 +28,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null list counts as empty, so the adapter can be attached before setItems is called.
+        // A null list counts as empty, so the adapter can be attached before setData is called.
         return items != null ? items.size() : 0;
     }
 
@@ -55,7 +55,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public abstract void convert(ViewHolder helper, T item, int position, View convertView);
 
-    public void setItems(List<T> items) {
+    public void setData(List<T> items) {
         // The caller's list is kept by reference. Changing it later needs another
         // notifyDataSetChanged.
         this.items = items;

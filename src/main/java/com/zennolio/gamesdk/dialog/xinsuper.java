@@ -1,0 +1,12 @@
+package com.zennolio.gamesdk.dialog;
+
+/**
+ * desc   : 支付弹窗（横屏），与竖屏的 xinconst 相同，只是布局左右排列
+ */
+public class xinsuper extends xinconst {
+
+    @Override
+    public String getLayoutId() {
+        return "xinxin_dialog_pay_land";
+    }
+}

@@ -1,0 +1,15 @@
+package com.zennolio.gamesdk.utils;
+
+import com.zennolio.mobile.eventbus.LoginEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 登录完成的通知：发出 LoginEvent(1)，订阅它的登录弹窗随之关闭
+ */
+public class xingoto {
+
+    public static void xindo() {
+        EventBus.getDefault().post(new LoginEvent(1));
+    }
+}

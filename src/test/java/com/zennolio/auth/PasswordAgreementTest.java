@@ -1,0 +1,116 @@
+package com.zennolio.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zennolio.gamesdk.LoginManager;
+import com.zennolio.gamesdk.activity.XxCommonWebActivity;
+import com.zennolio.gamesdk.dialog.AgreementDialog;
+import com.zennolio.gamesdk.dialog.ForgetPasswordDialog;
+import com.zennolio.gamesdk.dialog.NoticeWebDialog;
+import com.zennolio.gamesdk.net.service.BaseService;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.SPUtils;
+import com.zennolio.gamesdk.utils.XxUtils;
+import com.zennolio.server.GameServer;
+import com.zennolio.testutil.SdkTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: forgotten password reset, the agreement before the first login, the notice page. */
+public class PasswordAgreementTest extends SdkTestBase {
+    private static final String FORGET = "xxForgetPasswordDialog";
+    private static final String RESET = "xxSetPsdDialog";
+
+    private View view(String tag, String id) {
+        return fragment(tag).getView().findViewById(XxUtils.addRInfo("id", id));
+    }
+
+    private void click(String tag, String id) {
+        view(tag, id).performClick();
+        idle();
+    }
+
+    private void type(String tag, String id, String text) {
+        ((EditText) view(tag, id)).setText(text);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAndLogsIn() {
+        GameServer.Account account = server.createAccount("player1", "oldpass1");
+        account.phone = "13800138000";
+        new ForgetPasswordDialog().show(activity.getFragmentManager(), FORGET);
+        assertNotNull(fragment(FORGET));
+        type(FORGET, "xinxin_input_account", "player1");
+        type(FORGET, "xinxin_input_phone", "13800138000");
+        click(FORGET, "xinxin_btn_get_code");
+        waitFor(() -> !view(FORGET, "xinxin_btn_get_code").isEnabled());
+
+        type(FORGET, "xinxin_et_input_code", "wrong");
+        click(FORGET, "xinxin_btn_bind_phone");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(fragment(RESET));
+        type(FORGET, "xinxin_et_input_code", server.smsCodes.get("13800138000"));
+        click(FORGET, "xinxin_btn_bind_phone");
+        waitFor(() -> fragment(RESET) != null);
+
+        type(RESET, "xinxin_input_newpsd", "newpass1");
+        type(RESET, "xinxin_input_newpsd_again", "newpass2");
+        click(RESET, "xinxin_btn_set_psd");
+        assertEquals("您两次输入的密码不一致!", ShadowToast.getTextOfLatestToast());
+        type(RESET, "xinxin_input_newpsd_again", "newpass1");
+        click(RESET, "xinxin_btn_set_psd");
+        waitFor(() -> fragment(RESET) == null && fragment(FORGET) == null);
+        assertEquals("newpass1", account.pwd);
+
+        LoginManager.getInstance().loginWithAccount(activity, "player1", "newpass1", "", false);
+        waitFor(() -> XxBaseInfo.gSessionObj != null);
+        assertEquals("player1", XxBaseInfo.gSessionObj.getUname());
+    }
+
+    @Test
+    public void agreementLinksOpenPagesAndAgreeIsStored() {
+        final boolean[] agreed = {false};
+        AgreementDialog dialog = new AgreementDialog();
+        dialog.setData(false, "用户协议", "请阅读《用户协议》后同意", "《用户协议》", BaseService.USER_AGREEMENTURL, null, null);
+        dialog.setCallback(() -> agreed[0] = true);
+        dialog.show(activity.getFragmentManager(), "xxAgreementDialog");
+        TextView message = (TextView) view("xxAgreementDialog", "xinxin_agreement_tv_message");
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(message);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseService.USER_AGREEMENTURL, page.getStringExtra("url"));
+        XxCommonWebActivity web = Robolectric.buildActivity(XxCommonWebActivity.class, page).setup().get();
+        WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(BaseService.USER_AGREEMENTURL, shadowOf(webView).getLastLoadedUrl());
+
+        click("xxAgreementDialog", "xinxin_agreement_tv_agree");
+        assertTrue(agreed[0]);
+        assertEquals("install", SPUtils.get(activity, "INSTALL_TREATY", ""));
+        assertNull(fragment("xxAgreementDialog"));
+    }
+
+    @Test
+    public void noticeShowsUserAgreement() {
+        new NoticeWebDialog().show(activity.getFragmentManager(), BaseService.USER_AGREEMENTURL);
+        WebView web = (WebView) view(BaseService.USER_AGREEMENTURL, "xinxin_webview_notice");
+        assertEquals(BaseService.USER_AGREEMENTURL, shadowOf(web).getLastLoadedUrl());
+        click(BaseService.USER_AGREEMENTURL, "xinxin_iv_close_dia");
+        assertNull(fragment(BaseService.USER_AGREEMENTURL));
+    }
+}

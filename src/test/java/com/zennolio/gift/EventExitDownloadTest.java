@@ -1,0 +1,121 @@
+package com.zennolio.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.zennolio.gamesdk.activity.XxCommonWebActivity;
+import com.zennolio.gamesdk.dialog.EventDialog;
+import com.zennolio.gamesdk.dialog.ExitDialog;
+import com.zennolio.gamesdk.utils.DownloadHelper;
+import com.zennolio.gamesdk.utils.XxUtils;
+import com.zennolio.testutil.SdkTestBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+/** Issue 10: the event, exit and download screens, opened the way a game opens them. */
+public class EventExitDownloadTest extends SdkTestBase {
+
+    @After
+    public void closeActivity() {
+        // Destroys the screens, so their event-bus registrations end with the test.
+        controller.pause().stop().destroy();
+    }
+
+    private static View view(View root, String id) {
+        return root.findViewById(XxUtils.addRInfo("id", id));
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    @Test
+    public void eventImageOpensTheActivityPageAndCloses() {
+        EventDialog dialog = new EventDialog();
+        Bundle args = new Bundle();
+        args.putString("act_url", "http://127.0.0.1:" + server.port() + "/act");
+        args.putString("img_url", "http://127.0.0.1:" + server.port() + "/act.png");
+        dialog.setArguments(args);
+        dialog.show(activity.getFragmentManager(), "event");
+        View root = fragment("event").getView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        assertEquals((int) (dm.widthPixels * 0.95), dialog.getDialog().getWindow().getAttributes().width);
+
+        view(root, "xinxin_iv_act").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XxCommonWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/act", started.getStringExtra("url"));
+        assertNull(fragment("event"));
+
+        new EventDialog().show(activity.getFragmentManager(), "event");
+        view(fragment("event").getView(), "xinxin_iv_close").performClick();
+        assertNull(fragment("event"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void exitTellsTheGameAndTheOtherButtonOnlyCloses() {
+        new ExitDialog().show(activity.getFragmentManager(), "exit");
+        view(fragment("exit").getView(), "xinxin_tv_dialog_right").performClick();
+        assertNull(fragment("exit"));
+        assertTrue(results.isEmpty());
+
+        new ExitDialog().show(activity.getFragmentManager(), "exit");
+        view(fragment("exit").getView(), "xinxin_tv_dialog_lift").performClick();
+        assertNull(fragment("exit"));
+        assertEquals("34:exit success", results.get(0));
+    }
+
+    @Test
+    public void downloadProgressMovesTheBarThenInstalls() {
+        DownloadHelper.getInstance().downloadApk(activity, "http://127.0.0.1:" + server.port() + "/game_v2.apk", "发现新版本，正在下载");
+        View root = fragment("xxDownloadDialog").getView();
+        assertEquals("发现新版本，正在下载", text(root, "xinxin_tv_hint"));
+
+        // The system's side: the download advances and DownloadManager reports a change.
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = dm.query(new DownloadManager.Query());
+        cursor.moveToFirst();
+        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        cursor.close();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        request.setTotalSize(10L * 1024 * 1024);
+        request.setBytesSoFar(5L * 1024 * 1024);
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+
+        final ProgressBar bar = (ProgressBar) view(root, "xinxin_progress");
+        waitFor(() -> bar.getProgress() == 50);
+        assertEquals("50%", text(root, "xinxin_tv_percent"));
+        assertEquals("5.0M/10M", text(root, "xinxin_zise"));
+        assertEquals(View.GONE, view(root, "xinxin_tv_confirm").getVisibility());
+
+        request.setBytesSoFar(10L * 1024 * 1024);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> view(root, "xinxin_tv_confirm").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(root, "xinxin_ll_progress").getVisibility());
+
+        view(root, "xinxin_tv_confirm").performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.zennolio.gamesdk.xinxin.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("game_v2.apk"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}
