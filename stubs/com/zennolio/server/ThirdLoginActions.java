@@ -3,8 +3,8 @@
  * (qq_openid, qq_token) and thirdWeChatLogin (wx_code) log in the account bound to the QQ /
  * WeChat user, creating it on the first sign-in. The real server checks the token with QQ and
  * trades the code with WeChat for the openid; here the code is the sign-in stand-in's
- * "openid.nonce" (see com.zennolio.thirdlogin.OauthApi), usable once. The answer carries the
- * session and p, the password's MD5, which "login" takes back as type 2. An identity whose
+ * "openid.nonce" (see com.zennolio.thirdlogin.OauthApi), usable once. The answer is the login's
+ * session answer (LoginActions.session), whose p "login" takes back as type 2. An identity whose
  * account is gone is refused with ret 3, the refusal the SDK shows in its login-tip dialog.
  */
 package com.zennolio.server;
@@ -57,9 +57,8 @@ class ThirdLoginActions {
             answer.put("ret", RET_TIP);
             return answer;
         }
-        return GameServer.ok("uid", account.uid, "uname", account.uname, "sessionid", server.newSession(account),
-                "p", md5(account.pwd), "bindPhone", empty(account.phone) ? "0" : "1", "mobile", account.phone,
-                "adult", account.adult);
+        server.newSession(account);
+        return LoginActions.session(server, account);
     }
 
     private static boolean empty(String s) {

@@ -20,7 +20,9 @@ import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
+import com.zennolio.gamesdk.callback.AgreementCheckCallBack;
 import com.zennolio.gamesdk.callback.ClickCallback;
+import com.zennolio.gamesdk.dialog.AgreementDialog;
 import com.zennolio.gamesdk.dialog.DialogManager;
 import com.zennolio.gamesdk.dialog.LoginDialog;
 import com.zennolio.gamesdk.dialog.RegisterQuickDialog;
@@ -30,6 +32,7 @@ import com.zennolio.gamesdk.net.http.CommomCallBack;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.LoginConfigBean;
 import com.zennolio.gamesdk.net.model.LoginReturn;
+import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.service.SystemService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
@@ -393,8 +396,23 @@ public class LoginManager
    * a saved account and password are in LocalAccountUtils' list, or third-party credentials exist. Otherwise
    * the skin-specific login dialog is shown.
    */
-  public void startLogin(final Activity activity, boolean flag, String extra)
+  public void startLogin(final Activity activity, final boolean flag, final String extra)
   {
+    // Before the first login the user agrees to the agreement; agreeing stores INSTALL_TREATY.
+    if (TextUtils.isEmpty((String) SPUtils.get(activity, "INSTALL_TREATY", "")))
+    {
+      AgreementDialog agreementDialog = new AgreementDialog();
+      agreementDialog.setData(false, activity.getString(XxUtils.addRInfo("string", "xinxin_agreement_title")), activity.getString(XxUtils.addRInfo("string", "xinxin_agreement_content")), "《用户协议》", BaseService.USER_AGREEMENTURL, null, null);
+      agreementDialog.setCallback(new AgreementCheckCallBack()
+      {
+        public void agreeClick()
+        {
+          LoginManager.this.startLogin(activity, flag, extra);
+        }
+      });
+      agreementDialog.show(activity.getFragmentManager(), "xxAgreementDialog");
+      return;
+    }
     com.zennolio.gamesdk.xinnew.xinint.xinif().xinnew();
     if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_account"))) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_password"))) && (LocalAccountUtils.containsAccount(XxUtils.getStringKeyForValue(activity, "xinxin_account")))) {
       showAutoLoginDialog(activity);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melvilia.gamesdk.pro.bind.BindPhoneDialog;
-import com.melvilia.gamesdk.pro.model.SdkConfig;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.activity.XxDialogWebActivity;
@@ -281,9 +281,10 @@ public class AccountTest extends SdkTestBase {
         assertEquals("13800000009", account.phone);
         assertEquals("1", XxBaseInfo.gSessionObj.getBindPhone());
 
-        // Forced binding: the second button quits the game instead.
-        SdkConfig.getInstance().setBindPhoneMode(1);
-        DialogManager.getDefault().showBindPhone(activity, null);
+        // Forced binding (isForce, as after a login with bps 1): the second button quits the game instead.
+        Bundle force = new Bundle();
+        force.putBoolean("isForce", true);
+        DialogManager.getDefault().showBindPhone(activity, force);
         assertEquals("退出游戏", ((TextView) ((BindPhoneDialog) ShadowDialog.getLatestDialog()).findView("next_tv")).getText().toString());
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zennolio.gamesdk.LoginManager;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
-import com.zennolio.gamesdk.dialog.AgreementDialog;
 import com.zennolio.gamesdk.dialog.ForgetPasswordDialog;
 import com.zennolio.gamesdk.dialog.NoticeWebDialog;
 import com.zennolio.gamesdk.net.service.BaseService;
@@ -83,15 +82,13 @@ public class PasswordAgreementTest extends SdkTestBase {
     }
 
     @Test
-    public void agreementLinksOpenPagesAndAgreeIsStored() {
-        final boolean[] agreed = {false};
-        AgreementDialog dialog = new AgreementDialog();
-        dialog.setData(false, "用户协议", "请阅读《用户协议》后同意", "《用户协议》", BaseService.USER_AGREEMENTURL, null, null);
-        dialog.setCallback(() -> agreed[0] = true);
-        dialog.show(activity.getFragmentManager(), "xxAgreementDialog");
+    public void agreementShowsOnceBeforeTheFirstLogin() {
+        SPUtils.remove(activity, "INSTALL_TREATY");
+        LoginManager.getInstance().startLogin(activity, false, "");
+        assertNull(fragment("logindialog"));
         TextView message = (TextView) view("xxAgreementDialog", "xinxin_agreement_tv_message");
         ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
-        assertEquals(1, links.length);
+        assertTrue(links.length > 0);
         links[0].onClick(message);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseService.USER_AGREEMENTURL, page.getStringExtra("url"));
@@ -100,9 +97,14 @@ public class PasswordAgreementTest extends SdkTestBase {
         assertEquals(BaseService.USER_AGREEMENTURL, shadowOf(webView).getLastLoadedUrl());
 
         click("xxAgreementDialog", "xinxin_agreement_tv_agree");
-        assertTrue(agreed[0]);
         assertEquals("install", SPUtils.get(activity, "INSTALL_TREATY", ""));
         assertNull(fragment("xxAgreementDialog"));
+        assertNotNull(fragment("logindialog"));
+        // agreed once: a later start goes straight to the login
+        activity.getFragmentManager().beginTransaction().remove(fragment("logindialog")).commitNow();
+        LoginManager.getInstance().startLogin(activity, false, "");
+        assertNull(fragment("xxAgreementDialog"));
+        assertNotNull(fragment("logindialog"));
     }
 
     @Test

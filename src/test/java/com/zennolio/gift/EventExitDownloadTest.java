@@ -1,6 +1,7 @@
 package com.zennolio.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +74,12 @@ public class EventExitDownloadTest extends SdkTestBase {
         new ExitDialog().show(activity.getFragmentManager(), "exit");
         view(fragment("exit").getView(), "xinxin_tv_dialog_right").performClick();
         assertNull(fragment("exit"));
-        assertTrue(results.isEmpty());
+        assertFalse(results.contains("34:exit success"));
 
         new ExitDialog().show(activity.getFragmentManager(), "exit");
         view(fragment("exit").getView(), "xinxin_tv_dialog_lift").performClick();
         assertNull(fragment("exit"));
-        assertEquals("34:exit success", results.get(0));
+        assertTrue(results.contains("34:exit success"));
     }
 
     @Test

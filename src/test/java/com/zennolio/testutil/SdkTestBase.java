@@ -11,6 +11,7 @@ import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKListener;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.server.GameServer;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public abstract class SdkTestBase {
             "com.zennolio.gamesdk.utils.DownloadHelper", "com.melvilia.gamesdk.pro.model.SdkConfig",
             "com.melvilia.gamesdk.openapi.DyApiImpl",
             "com.zennolio.verify.xinif.xindo_2",
+            "com.zennolio.game.sdk.config.SdkInitConfig",
             "com.zennolio.gamesdk.floatview.FloatViewManager", "com.zennolio.gamesdk.floatview.FloatBallTouchListener", "com.zennolio.gamesdk.floatview.FloatWindow", "com.zennolio.gamesdk.utils.HideFloatManager",
     };
 
@@ -56,6 +58,8 @@ public abstract class SdkTestBase {
         server = GameServer.start(0);
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+        // the player agreed to the agreement before (the agreement's own test clears it)
+        SPUtils.put(activity, "INSTALL_TREATY", "install");
         XXSDK.getInstance().init(activity, new XXSDKListener() {
             @Override
             public void onResult(int code, String msg) {

@@ -98,7 +98,7 @@ public class XXSDK {
     public void onLoginResult(String loginJson) {
         LoginReturn session = XxBaseInfo.gSessionObj;
         if (session != null) {
-            user = new XXUser(session.getUid(), session.getUname(), session.getSessionid());
+            user = new XXUser(session.getUid(), session.getUname(), session.getSessionid(), session);
         } else {
             JSONObject json;
             try {
@@ -106,7 +106,7 @@ public class XXSDK {
             } catch (Exception e) {
                 json = new JSONObject();
             }
-            user = new XXUser(json.optString("userID"), json.optString("userID"), json.optString("accessToken"));
+            user = new XXUser(json.optString("userID"), json.optString("userID"), json.optString("accessToken"), null);
         }
         if (listener != null) {
             listener.onLoginResult(loginJson);

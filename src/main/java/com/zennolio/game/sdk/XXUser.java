@@ -1,5 +1,7 @@
 package com.zennolio.game.sdk;
 
+import com.zennolio.gamesdk.net.model.LoginReturn;
+
 /**
  * The signed-in user as XXSDK.getUser() gives it.
  */
@@ -8,19 +10,23 @@ public class XXUser {
     private final String username;
     private final String token;
     private String bindPhone;
+    /** The SDK's own session the user was signed in with, or null for a channel login. */
+    private final LoginReturn session;
 
-    public XXUser(String userID, String username, String token) {
+    XXUser(String userID, String username, String token, LoginReturn session) {
         this.userID = userID;
         this.username = username;
         this.token = token;
+        this.session = session;
     }
 
     public String getUserID() {
         return userID;
     }
 
+    /** The session's current name (an account upgrade renames it). */
     public String getUsername() {
-        return username;
+        return session != null ? session.getUname() : username;
     }
 
     public String getToken() {

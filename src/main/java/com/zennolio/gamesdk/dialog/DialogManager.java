@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.melvilia.gamesdk.pro.bind.BindPhoneDialog;
+import com.melvilia.gamesdk.pro.model.SdkConfig;
 import com.zennolio.game.sdk.XXSDKContext;
 import com.zennolio.gamesdk.callback.ClickCallback;
 import com.zennolio.gamesdk.net.model.HeartArrivedBean;
@@ -75,6 +76,8 @@ public class DialogManager {
     /** Phone binding: BindPhoneDialog is the program's bind-phone screen. */
     public void showBindPhone(Context context, Bundle bundle) {
         Activity activity = context instanceof Activity ? (Activity) context : XXSDKContext.getCurrentActivity();
+        // a forced binding (isForce) is bind mode 1: its second button quits the game
+        SdkConfig.getInstance().setBindPhoneMode(bundle != null && bundle.getBoolean("isForce") ? 1 : 0);
         BindPhoneDialog.showBindDialog(activity, null);
     }
 

@@ -94,6 +94,6 @@ public class HideFloatManager implements SensorEventListener {
     }
 
     private static SensorManager sensorManager(Context context) {
-        return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        return (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
     }
 }

@@ -1,5 +1,7 @@
 package com.zennolio.gamesdk.net.service;
 
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+
 /**
  * The game server's addresses, under the server address the game sets in its meta-data.
  */
@@ -19,6 +21,7 @@ public class BaseService {
     public void setServerUrl(String url) {
         serverUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         USER_AGREEMENTURL = serverUrl + "/agreement.html";
+        XxBaseInfo.MIXED_SDK_URL = serverUrl + "/redpacket.html";
     }
 
     public String BASE_URL() {

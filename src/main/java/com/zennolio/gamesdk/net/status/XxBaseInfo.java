@@ -14,6 +14,6 @@ public class XxBaseInfo {
     public static LoginReturn gSessionObj;
     public static boolean isYsdk;
     public static boolean SDK_ENTER_BY_URL;
-    /** The redpacket / mixed SDK web pages. */
+    /** The redpacket / mixed SDK web pages, under the server address (BaseService). */
     public static String MIXED_SDK_URL = "";
 }
