@@ -180,6 +180,8 @@ public class GameServer {
             return;
         }
         Map<String, String> params = parseForm(readBody(exchange.getRequestBody()));
+        // a post without "do" (the pay-close log) is the action its path names
+        params.putIfAbsent("do", path.substring(path.lastIndexOf('/') + 1));
         requests.add(params);
         String name = params.get("do");
         Action action = name == null ? null : actions.get(name);

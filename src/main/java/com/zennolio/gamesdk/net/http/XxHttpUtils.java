@@ -23,8 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One form POST to the game server: the action goes as "do", with the game's ids beside the
- * caller's parameters. The JSON answer reaches the callback on the main thread.
+ * One form POST to the game server: the action goes as "do", with the game's ids and the session
+ * beside the caller's parameters. The JSON answer reaches the callback on the main thread.
  */
 public class XxHttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -81,6 +81,10 @@ public class XxHttpUtils {
         Context context = XXSDKContext.getContext();
         putDefault("appid", XxBaseInfo.gAppId);
         putDefault("channel_id", XxBaseInfo.gChannelId);
+        // the signed-in session goes with every request that does not name one itself
+        if (XxBaseInfo.gSessionObj != null) {
+            putDefault("phpsessid", XxBaseInfo.gSessionObj.getSessionid());
+        }
         if (context != null) {
             putDefault("agent_id", CommonFunctionUtils.getAgentId(context));
             putDefault("site_id", CommonFunctionUtils.getSiteId(context));
