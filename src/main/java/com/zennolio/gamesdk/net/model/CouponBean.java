@@ -77,47 +77,12 @@ public class CouponBean extends BaseData {
             /**
              * 失效卡券；one_more 为 1 时可再次领取
              */
-            public static class InactiveBean {
+            public static class InactiveBean extends ActiveBean {
                 private String coupon_id;
-                private String coupon_code;
-                private String title;
-                private String description;
-                private float coupon_money;
-                private float min_order_money;
-                private String expire_date;
-                private String expire_date_text;
                 private int one_more;
 
                 public String getCoupon_id() {
                     return coupon_id;
-                }
-
-                public String getCoupon_code() {
-                    return coupon_code;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getDescription() {
-                    return description;
-                }
-
-                public float getCoupon_money() {
-                    return coupon_money;
-                }
-
-                public float getMin_order_money() {
-                    return min_order_money;
-                }
-
-                public String getExpire_date() {
-                    return expire_date;
-                }
-
-                public String getExpire_date_text() {
-                    return expire_date_text;
                 }
 
                 public int getOne_more() {
