@@ -33,10 +33,6 @@ public class XXUser {
         return token;
     }
 
-    public String getBindPhone() {
-        return bindPhone;
-    }
-
     public void setBindPhone(String bindPhone) {
         this.bindPhone = bindPhone;
     }
