@@ -12,7 +12,7 @@ import com.zennolio.logreport.LogReportUtils;
  * 通用网页：打开 extra "url"；有 extra "action" 时上报该 key
  */
 public class XxCommonWebActivity extends Activity {
-    private WebView webView;
+    protected WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,12 @@ public class XxCommonWebActivity extends Activity {
         if (!TextUtils.isEmpty(action)) {
             LogReportUtils.getDefault().onIntervalReport(action);
         }
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(pageUrl());
+    }
+
+    /** 要打开的地址 */
+    protected String pageUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override

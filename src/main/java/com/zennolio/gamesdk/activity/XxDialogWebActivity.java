@@ -6,14 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Window;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * 弹窗样式的网页（活动页）：打开 extra "url"，窗口大小与 SDK 弹窗一致
  */
-public class XxDialogWebActivity extends Activity {
-    private WebView webView;
+public class XxDialogWebActivity extends XxCommonWebActivity {
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, XxDialogWebActivity.class).putExtra("url", url);
@@ -25,32 +22,11 @@ public class XxDialogWebActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
+        super.onCreate(savedInstanceState);
         // 与 BaseDialog 相同：宽为短边的 80%，高为短边的 83%
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
         getWindow().setLayout((int) (0.8 * shortSide), (int) (0.83 * shortSide));
-        webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

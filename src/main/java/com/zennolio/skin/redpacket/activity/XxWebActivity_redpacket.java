@@ -6,15 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
+import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 
 /**
  * 红包皮肤（及混合SDK）的网页：打开 url 上的某个页面
  */
-public class XxWebActivity_redpacket extends Activity {
+public class XxWebActivity_redpacket extends XxCommonWebActivity {
     /**
      * 登录返回的 next_step 对应的页面：公告、礼包、红包
      */
@@ -22,7 +20,6 @@ public class XxWebActivity_redpacket extends Activity {
     public static final String PAGE_GIFT_BAG = "gift_bag";
     public static final String PAGE_RED_PACKET = "red_packet";
 
-    private WebView webView;
     private boolean locked;
 
     public static void start(Context context, String url, String page) {
@@ -45,14 +42,13 @@ public class XxWebActivity_redpacket extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         locked = getIntent().getBooleanExtra("locked", false);
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(buildUrl(getIntent().getStringExtra("url"), getIntent().getStringExtra("page")));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected String pageUrl() {
+        return buildUrl(getIntent().getStringExtra("url"), getIntent().getStringExtra("page"));
     }
 
     /**
@@ -69,18 +65,11 @@ public class XxWebActivity_redpacket extends Activity {
         return builder.build().toString();
     }
 
+    /** 锁定时返回键只在页面内后退，不关闭页面 */
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else if (!locked) {
+        if (webView.canGoBack() || !locked) {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }
