@@ -30,7 +30,6 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.SdkConfigManager;
-import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.mobile.eventbus.AccountChangeEvent;
 import com.zennolio.mobile.eventbus.AccountUpgradeEvent;
 import com.zennolio.server.GameServer;
@@ -78,19 +77,6 @@ public class AccountTest extends SdkTestBase {
     private View show(DialogFragment dialog, String tag) {
         dialog.show(activity.getFragmentManager(), tag);
         return fragment(tag).getView();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(XxUtils.addRInfo("id", id));
-    }
-
-    private static void type(View root, String id, String text) {
-        ((TextView) view(root, id)).setText(text);
-    }
-
-    private static void click(View root, String id) {
-        view(root, id).performClick();
-        idle();
     }
 
     private static String toast() {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.zennolio.gamesdk.LoginManager;
@@ -21,7 +20,6 @@ import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
-import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
 import com.zennolio.server.GameServer;
@@ -72,19 +70,6 @@ public class AuthenticationTest extends SdkTestBase {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(events);
-    }
-
-    private View view(String tag, String id) {
-        return fragment(tag).getView().findViewById(XxUtils.addRInfo("id", id));
-    }
-
-    private void click(String tag, String id) {
-        view(tag, id).performClick();
-        idle();
-    }
-
-    private void type(String tag, String id, String text) {
-        ((EditText) view(tag, id)).setText(text);
     }
 
     private void showTip(String... buttons) {

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zennolio.gamesdk.LoginManager;
@@ -22,7 +20,6 @@ import com.zennolio.gamesdk.dialog.NoticeWebDialog;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.SPUtils;
-import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.server.GameServer;
 import com.zennolio.testutil.SdkTestBase;
 
@@ -34,19 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PasswordAgreementTest extends SdkTestBase {
     private static final String FORGET = "xxForgetPasswordDialog";
     private static final String RESET = "xxSetPsdDialog";
-
-    private View view(String tag, String id) {
-        return fragment(tag).getView().findViewById(XxUtils.addRInfo("id", id));
-    }
-
-    private void click(String tag, String id) {
-        view(tag, id).performClick();
-        idle();
-    }
-
-    private void type(String tag, String id, String text) {
-        ((EditText) view(tag, id)).setText(text);
-    }
 
     @Test
     public void forgottenPasswordIsResetAndLogsIn() {

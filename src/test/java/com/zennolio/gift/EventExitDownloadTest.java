@@ -15,13 +15,11 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.EventDialog;
 import com.zennolio.gamesdk.dialog.ExitDialog;
 import com.zennolio.gamesdk.utils.DownloadHelper;
-import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.testutil.SdkTestBase;
 
 import org.junit.After;
@@ -35,14 +33,6 @@ public class EventExitDownloadTest extends SdkTestBase {
     public void closeActivity() {
         // Destroys the screens, so their event-bus registrations end with the test.
         controller.pause().stop().destroy();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(XxUtils.addRInfo("id", id));
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     @Test

@@ -47,14 +47,6 @@ public class GiftTest extends SdkTestBase {
         XXSDK.getInstance().onLoginResult("{}");
     }
 
-    private static View view(View root, String id) {
-        return root.findViewById(XxUtils.addRInfo("id", id));
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
-
     /** Opens the gift bag and waits for its list (n rows). */
     private ListView openGiftBag(int n) {
         DialogManager.getDefault().showGiftBagDialog();

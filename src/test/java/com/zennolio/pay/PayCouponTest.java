@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zennolio.billing.BillingClient;
@@ -21,7 +20,6 @@ import com.zennolio.gamesdk.dialog.xinconst;
 import com.zennolio.gamesdk.dialog.xinsuper;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
-import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.server.GameServer;
 import com.zennolio.testutil.SdkTestBase;
 
@@ -49,14 +47,6 @@ public class PayCouponTest extends SdkTestBase {
                 + uname + "\",\"sessionid\":\"" + session + "\"}", LoginReturn.class);
         XXSDK.getInstance().onLoginResult("{}");
         return session;
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(XxUtils.addRInfo("id", id));
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     private static XXPayParams order(double price) {

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKListener;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.SPUtils;
+import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.server.GameServer;
 
 import org.junit.After;
@@ -125,6 +128,37 @@ public abstract class SdkTestBase {
         idle();
         activity.getFragmentManager().executePendingTransactions();
         return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A view of a layout, looked up by its id's name as the SDK does. */
+    protected static View view(View root, String id) {
+        return root.findViewById(XxUtils.addRInfo("id", id));
+    }
+
+    protected static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    protected static void type(View root, String id, String text) {
+        ((TextView) view(root, id)).setText(text);
+    }
+
+    protected static void click(View root, String id) {
+        view(root, id).performClick();
+        idle();
+    }
+
+    /** The same, in the dialog added under the tag. */
+    protected View view(String tag, String id) {
+        return view(fragment(tag).getView(), id);
+    }
+
+    protected void click(String tag, String id) {
+        click(fragment(tag).getView(), id);
+    }
+
+    protected void type(String tag, String id, String text) {
+        type(fragment(tag).getView(), id, text);
     }
 
     /** Waits until the stand-in received the action n times. */

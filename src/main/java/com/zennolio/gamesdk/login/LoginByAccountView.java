@@ -11,19 +11,13 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
 import com.zennolio.game.sdk.utils.XXHttpUtils;
-import com.zennolio.gamesdk.LoginManager;
-import com.zennolio.gamesdk.dialog.DialogManager;
 import com.zennolio.gamesdk.dialog.ForgetPasswordDialog;
 import com.zennolio.gamesdk.login.callback.LoginSwitchCallback;
-import com.zennolio.gamesdk.net.http.CallBackAdapter;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
-import com.zennolio.gamesdk.net.model.LoginReturn;
-import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.logreport.LogReportUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,31 +98,9 @@ public class LoginByAccountView extends LoginBaseView {
      * 账号密码登录；32 位的密码（保存的登录凭证）按类型 2 发送
      */
     private void login(final String uname, final String pwd) {
-        final Activity activity = (Activity) getContext();
-        XxHttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname", uname).addParams("pwd", pwd)
-                .addParams("wx_app_id", XXHttpUtils.getStringFromMateData(activity, "XX_WX_APPID"))
-                .addParams("type", pwd.length() == 32 ? "2" : "1")
-                .isShowprogressDia(true, activity, "登录中...")
-                .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
-            @Override
-            protected void onError(int code, String msg) {
-                ToastUtils.toastShow(activity, msg);
-            }
-
-            @Override
-            protected void onNext(LoginReturn loginReturn) {
-                XxBaseInfo.gSessionObj = loginReturn;
-                LoginManager.getInstance().handleLoginSuccess(activity, uname, pwd,
-                        ((Boolean) SPUtils.get(activity, "savepsd", Boolean.valueOf(true))).booleanValue());
-                LogReportUtils.getDefault().onLoginReport(loginReturn);
-            }
-
-            @Override
-            public void onErrorBySm(LoginReturn loginReturn) {
-                if (loginReturn.getIs_sm_pop() == 1) {
-                    DialogManager.getDefault().showPreventIndulgenceTipsDialog(loginReturn.getSm_buttons(), loginReturn.getSm_message());
-                }
-            }
-        });
+        sendLogin(XxHttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname", uname).addParams("pwd", pwd)
+                .addParams("wx_app_id", XXHttpUtils.getStringFromMateData(getContext(), "XX_WX_APPID"))
+                .addParams("type", pwd.length() == 32 ? "2" : "1"),
+                uname, pwd, ((Boolean) SPUtils.get(getContext(), "savepsd", Boolean.valueOf(true))).booleanValue());
     }
 }

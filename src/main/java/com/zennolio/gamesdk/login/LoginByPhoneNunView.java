@@ -1,26 +1,19 @@
 package com.zennolio.gamesdk.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.zennolio.gamesdk.LoginManager;
-import com.zennolio.gamesdk.dialog.DialogManager;
 import com.zennolio.gamesdk.login.callback.LoginSwitchCallback;
-import com.zennolio.gamesdk.net.http.CallBackAdapter;
 import com.zennolio.gamesdk.net.http.Callback;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.BaseData;
-import com.zennolio.gamesdk.net.model.LoginReturn;
-import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
-import com.zennolio.logreport.LogReportUtils;
 
 /**
  * 手机验证码登录视图：获取短信验证码，再用手机号和验证码登录
@@ -88,28 +81,7 @@ public class LoginByPhoneNunView extends LoginBaseView {
      * 登录成功后保存服务器给的账号和登录凭证（p），以后可自动登录
      */
     private void login(String phone, String code) {
-        final Activity activity = (Activity) getContext();
-        XxHttpUtils.getInstance().postBASE_URL().addDo("login_mobile").addParams("phone", phone).addParams("code", code)
-                .isShowprogressDia(true, activity, "登录中...")
-                .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
-            @Override
-            protected void onError(int code, String msg) {
-                ToastUtils.toastShow(activity, msg);
-            }
-
-            @Override
-            protected void onNext(LoginReturn loginReturn) {
-                XxBaseInfo.gSessionObj = loginReturn;
-                LoginManager.getInstance().handleLoginSuccess(activity, loginReturn.getUname(), loginReturn.getP(), true);
-                LogReportUtils.getDefault().onLoginReport(loginReturn);
-            }
-
-            @Override
-            public void onErrorBySm(LoginReturn loginReturn) {
-                if (loginReturn.getIs_sm_pop() == 1) {
-                    DialogManager.getDefault().showPreventIndulgenceTipsDialog(loginReturn.getSm_buttons(), loginReturn.getSm_message());
-                }
-            }
-        });
+        sendLogin(XxHttpUtils.getInstance().postBASE_URL().addDo("login_mobile").addParams("phone", phone).addParams("code", code),
+                null, null, true);
     }
 }
