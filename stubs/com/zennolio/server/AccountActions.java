@@ -31,6 +31,7 @@ class AccountActions {
             server.accounts.remove(account.uname);
             account.uname = p.get("uname");
             account.pwd = p.get("pwd");
+            account.accountUp = 1;
             server.accounts.put(account.uname, account);
             return GameServer.ok("msg", "升级成功");
         });
@@ -109,6 +110,9 @@ class AccountActions {
     private static String checkUpgrade(GameServer server, GameServer.Account account, Map<String, String> p) {
         if (account == null || !String.valueOf(account.uid).equals(p.get("uid"))) {
             return "登录已失效，请重新登录";
+        }
+        if (account.accountUp == 1) {
+            return "该账号已升级";
         }
         String uname = p.get("uname");
         if (uname == null || uname.isEmpty() || p.get("pwd") == null || p.get("pwd").isEmpty()) {

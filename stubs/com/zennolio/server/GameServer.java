@@ -50,6 +50,8 @@ public class GameServer {
         public String idcard = "";
         /** 0 not verified, 1 adult, 2 minor. */
         public int adult;
+        /** 1 once the account was upgraded (accountUp). */
+        public int accountUp;
         public String session;
 
         Account(int uid, String uname, String pwd) {

@@ -128,7 +128,7 @@ public class LoginManager
     if (this.password.length() == 32) {
       type = 2;
     }
-    // This sends the same "login" action as loginWithAccount, but without a phpsessid parameter.
+    // The same "login" action as loginWithAccount; the client adds the signed-in session, if any.
     XxHttpUtils.getInstance().postBASE_URL().addDo("login").addParams("wx_app_id", XXHttpUtils.getStringFromMateData(activity, "XX_WX_APPID")).addParams("uname", this.userName).addParams("pwd", this.password).addParams("type", type + "").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class)
     {
       protected void onError(int code, String msg)
@@ -302,6 +302,9 @@ public class LoginManager
     XxLoadingDialog.cancelDialogForLoading();
     if (this.loginDialog != null) {
       this.loginDialog.dismiss();
+    }
+    if (this.registerDialog != null) {
+      this.registerDialog.dismiss();
     }
     // Credentials are saved, and the THIRD* keys removed, only when both name and password are
     // non-empty. An empty psw therefore keeps the third-party keys.

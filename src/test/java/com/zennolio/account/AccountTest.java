@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melvilia.gamesdk.pro.bind.BindPhoneDialog;
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.gamesdk.LoginManager;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.activity.XxDialogWebActivity;
 import com.zennolio.gamesdk.dialog.AccountDialog;
@@ -46,7 +47,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 6: user center, account security, upgrade, delete, bind phone, customer service. */
+/** User center, account security, upgrade, delete, bind phone, customer service. */
 public class AccountTest extends SdkTestBase {
     private GameServer.Account account;
     private String upgradedTo;
@@ -180,6 +181,12 @@ public class AccountTest extends SdkTestBase {
         assertTrue(LocalAccountUtils.containsAccount("player01"));
         assertFalse(LocalAccountUtils.containsAccount("guest1004"));
         assertEquals(1, XxBaseInfo.gSessionObj.getIs_account_up());
+
+        // the next login still knows the upgrade: account security offers none
+        XxBaseInfo.gSessionObj = null;
+        LoginManager.getInstance().startLogin(activity, false, "");
+        waitFor(() -> XxBaseInfo.gSessionObj != null);
+        assertEquals(View.GONE, view(show(new AccountDialog(), "acc"), "xinxin_tv_account_upgrade").getVisibility());
     }
 
     @Test

@@ -18,8 +18,8 @@ import com.zennolio.gamesdk.LoginManager;
 import com.zennolio.gamesdk.dialog.DialogManager;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.FlowConfig;
 import com.zennolio.gamesdk.utils.LocalAccountUtils;
-import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
 import com.zennolio.server.GameServer;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 5: the anti-addiction tip, real-name authentication and logout. */
+/** The anti-addiction tip, real-name authentication and logout. */
 public class AuthenticationTest extends SdkTestBase {
     private static final String TIP = "xxAuthenticationTipsDialog";
     private static final String VERIFY = "xxAuthenticationDialog";
@@ -189,9 +189,30 @@ public class AuthenticationTest extends SdkTestBase {
     }
 
     @Test
-    public void flowOneVerifiesAndBindsPhone() {
-        SPUtils.put(activity, "LOGINDATA", "{\"flow_type\":1}");
-        showVerify(34, 0);
+    public void loginRefusedForAntiAddictionShowsConfiguredTipAndLogsOut() {
+        XxBaseInfo.gSessionObj = null;
+        server.config.put("sm_refuse", 1);
+        server.config.put("sm_buttons", new String[]{"btn_wait_autonym", "btn_submit_logout"});
+        server.config.put("sm_message", "未实名账号暂不能登录");
+        LocalAccountUtils.saveAccount(activity, "tester", "secret1", true);
+        LoginManager.getInstance().startLogin(activity, false, "");
+        waitFor(() -> fragment(TIP) != null);
+        assertEquals("未实名账号暂不能登录", text(fragment(TIP).getView(), "tvTips"));
+        assertTrue(logins.isEmpty());
+        click(TIP, "xinxin_btn_cancel");
+        waitFor(() -> results.contains("8:logout success"));
+        assertNull(fragment(TIP));
+    }
+
+    @Test
+    public void flowOneLoginVerifiesAndBindsPhone() {
+        XxBaseInfo.gSessionObj = null;
+        server.config.put("sm_login", 1);
+        server.config.put("flow_type", 1);
+        LocalAccountUtils.saveAccount(activity, "tester", "secret1", true);
+        LoginManager.getInstance().startLogin(activity, false, "");
+        waitFor(() -> fragment(TIP) != null && FlowConfig.getInstance().getFlowType() == 1);
+        click(TIP, "xinxin_btn_submit");
         assertEquals(View.VISIBLE, view(VERIFY, "xinxin_ll_bind_phone").getVisibility());
         type(VERIFY, "xinxin_et_authentication", "李四");
         type(VERIFY, "xinxin_et_input_id", ID_ADULT);

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: forgotten password reset, the agreement before the first login, the notice page. */
+/** Forgotten password reset, the agreement before the first login, the notice page. */
 public class PasswordAgreementTest extends SdkTestBase {
     private static final String FORGET = "xxForgetPasswordDialog";
     private static final String RESET = "xxSetPsdDialog";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 9: the float ball after login, its docking and menu, hide mode and the activity float window.
+ * The float ball after login, its docking and menu, hide mode and the activity float window.
  */
 public class FloatViewTest extends SdkTestBase {
 

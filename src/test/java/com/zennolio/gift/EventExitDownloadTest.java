@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Issue 10: the event, exit and download screens, opened the way a game opens them. */
+/** The event, exit and download screens, opened the way a game opens them. */
 public class EventExitDownloadTest extends SdkTestBase {
 
     @After

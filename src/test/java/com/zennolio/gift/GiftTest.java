@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 7: the gift bag, the gift code dialog and my gifts against the server stand-in. */
+/** The gift bag, the gift code dialog and my gifts against the server stand-in. */
 public class GiftTest extends SdkTestBase {
 
     @After

@@ -39,7 +39,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 
 /**
- * Issue 3: start login, account login, quick register, phone login and what follows a login.
+ * Start login, account login, quick register, phone login and what follows a login.
  */
 public class LoginTest extends SdkTestBase {
 

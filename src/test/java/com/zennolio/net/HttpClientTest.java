@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 2: the HTTP client against the server stand-in: the form it sends, the answer parsed into
+ * The HTTP client against the server stand-in: the form it sends, the answer parsed into
  * the bean, and each kind of failure.
  */
 public class HttpClientTest extends SdkTestBase {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 8: pay with a coupon, the coupon tabs, and the pay helper's settings. */
+/** Pay with a coupon, the coupon tabs, and the pay helper's settings. */
 public class PayCouponTest extends SdkTestBase {
 
     @After

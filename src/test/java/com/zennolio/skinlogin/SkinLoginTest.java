@@ -3,6 +3,7 @@ package com.zennolio.skinlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Issue 4: the skin login dialogs (rural, mori, maoxian, redpacket), QQ / WeChat login and the
+ * The skin login dialogs (rural, mori, maoxian, redpacket), QQ / WeChat login and the
  * maoxian dialog's LoginEvent.
  */
 public class SkinLoginTest extends SdkTestBase {
@@ -143,12 +144,19 @@ public class SkinLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void viewChoiceRule() throws Exception {
+    public void redpacketQuickRegisterClosesRegisterDialog() {
         XxBaseInfo.gXinxinLogo = "redpacket";
         LoginManager.getInstance().startLogin(activity, false, "");
         // a new user: showLoginDialog adds the default dialog as the register dialog
         assertTrue(fragment("registerdialog") instanceof LoginDialog);
+        click(fragment("registerdialog").getView(), "xinxin_btn_register");
+        waitFor(() -> logins.size() == 1);
+        assertNull(fragment("registerdialog"));
+        assertNotNull(fragment("xxRegisterQuickDialog"));
+    }
 
+    @Test
+    public void viewChoiceRule() throws Exception {
         String[] skins = {"rural", "mori"};
         String[] titleIds = {"ty_iv_title", "ss_xinxin_tv_title"};
         for (int s = 0; s < 2; s++) {

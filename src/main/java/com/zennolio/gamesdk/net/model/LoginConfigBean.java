@@ -14,6 +14,8 @@ public class LoginConfigBean extends BaseData {
         /** 优惠券活动是否开启，开启时登录后打开活动页 */
         private boolean couponHdState;
         private String couponHdUrl;
+        /** 1 为新流程：实名认证时一并绑定手机（FlowConfig 读取） */
+        private int flow_type;
 
         public String getLoginMode() { return loginMode; }
         public boolean isAccountLoginDisabled() { return accountLoginDisabled; }
