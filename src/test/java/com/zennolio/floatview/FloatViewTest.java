@@ -219,12 +219,10 @@ public class FloatViewTest extends SdkTestBase {
         xinint.xinif().xindo(activity);
         idle();
         assertNull(find("xinxin_iv_float_ball"));
-        sleepIdle(1000);
-        shake();
-        ball = ball();
 
-        tap(ball);
-        find("xinxin_float_hide").performClick();
+        // hide again from the user center, then cancel: hide mode ends and the ball is back
+        new UserCenterDialog().show(activity.getFragmentManager(), "uc");
+        fragment("uc").getView().findViewById(XxUtils.addRInfo("id", "ty_img_hide")).performClick();
         tip = (DialogFragment) fragment("xxTurnHideTipDialog");
         tip.getView().findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_cancel")).performClick();
         idle();

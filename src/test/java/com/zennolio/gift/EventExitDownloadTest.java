@@ -2,6 +2,7 @@ package com.zennolio.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.zennolio.testutil.SdkTestBase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The event, exit and download screens, opened the way a game opens them. */
 public class EventExitDownloadTest extends SdkTestBase {
@@ -72,19 +74,34 @@ public class EventExitDownloadTest extends SdkTestBase {
         assertTrue(results.contains("34:exit success"));
     }
 
-    @Test
-    public void downloadProgressMovesTheBarThenInstalls() {
+    /** Starts a download as a game does and returns the system's side of it. */
+    private ShadowDownloadManager.ShadowRequest startDownload() {
         DownloadHelper.getInstance().downloadApk(activity, "http://127.0.0.1:" + server.port() + "/game_v2.apk", "发现新版本，正在下载");
-        View root = fragment("xxDownloadDialog").getView();
-        assertEquals("发现新版本，正在下载", text(root, "xinxin_tv_hint"));
-
-        // The system's side: the download advances and DownloadManager reports a change.
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = dm.query(new DownloadManager.Query());
         cursor.moveToFirst();
         long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
         cursor.close();
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        return shadowOf(shadowOf(dm).getRequest(id));
+    }
+
+    @Test
+    public void failedDownloadClosesItsDialog() {
+        ShadowDownloadManager.ShadowRequest request = startDownload();
+        assertNotNull(fragment("xxDownloadDialog"));
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        waitFor(() -> fragment("xxDownloadDialog") == null);
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadProgressMovesTheBarThenInstalls() {
+        ShadowDownloadManager.ShadowRequest request = startDownload();
+        View root = fragment("xxDownloadDialog").getView();
+        assertEquals("发现新版本，正在下载", text(root, "xinxin_tv_hint"));
+
+        // The system's side: the download advances and DownloadManager reports a change.
         request.setTotalSize(10L * 1024 * 1024);
         request.setBytesSoFar(5L * 1024 * 1024);
         request.setStatus(DownloadManager.STATUS_RUNNING);

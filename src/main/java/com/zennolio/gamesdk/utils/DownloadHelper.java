@@ -39,6 +39,7 @@ public class DownloadHelper {
     private long downloadId = -1;
     private File apkFile;
     private ProgressObserver observer;
+    private DownloadDialog dialog;
 
     public static DownloadHelper getInstance() {
         if (instance == null) {
@@ -79,7 +80,7 @@ public class DownloadHelper {
         // 下载记录一有变化，observer 开始每秒轮询
         activity.getContentResolver().registerContentObserver(DOWNLOADS_URI, true, observer);
 
-        DownloadDialog dialog = new DownloadDialog();
+        dialog = new DownloadDialog();
         dialog.setHint(hint);
         dialog.show(activity.getFragmentManager(), "xxDownloadDialog");
     }
@@ -103,6 +104,7 @@ public class DownloadHelper {
             } else if (status == DownloadManager.STATUS_FAILED) {
                 stopObserver();
                 ToastUtils.toastShow(activity, "下载失败，请稍后重试");
+                dialog.dismissAllowingStateLoss();
             }
         } finally {
             cursor.close();

@@ -65,10 +65,13 @@ public class HideFloatManager implements SensorEventListener {
     }
 
     /**
-     * 退出隐藏模式：停止监听
+     * 退出隐藏模式：停止监听，悬浮球重新显示
      */
     public void cancel() {
         setEnabled(false);
+        if (listener != null) {
+            listener.onChanged(false);
+        }
         listener = null;
     }
 
