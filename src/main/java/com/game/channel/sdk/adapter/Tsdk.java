@@ -64,6 +64,7 @@ public class Tsdk extends BaseSdk {
                 // Builds the JSON passed to XXSDK. For example, uid "u1" and token "t1" give
                 // {"userID":"u1","accessToken":"t1","uuid":...,"agent_id":...,"site_id":...}.
                 String loginResult = getThirdLoginParam(uid, token);
+                loginSucc();
                 XXSDK.getInstance().onLoginResult(loginResult);
             }
 
@@ -172,9 +173,8 @@ public class Tsdk extends BaseSdk {
 
         OrderInfo info = new OrderInfo();
         info.setGameOrderId(xxParams.getOrderID());
-        // The price is scaled by 100 and the cast drops any fraction: 6.0 gives 600, 6.5 gives
-        // 650.
-        info.setAmount((long) (xxParams.getPrice() * 100));
+        // The price in yuan is rounded to whole cents: 19.99 gives 1999, 6.0 gives 600.
+        info.setAmount(Math.round(xxParams.getPrice() * 100));
         info.setRoleId(xxParams.getRoleId());
         info.setRoleName(xxParams.getRoleName());
         info.setProductId(xxParams.getProductId());
@@ -218,12 +218,13 @@ public class Tsdk extends BaseSdk {
     @Override
     public void exit () {
         Log.i("xinxin", "exit sdk");
-        // The process ends only when the callback reports true: finish() closes the activity, then
-        // System.exit(0) stops the VM. False leaves the game running.
+        // The process ends only when the callback reports true: the game gets 34, finish() closes
+        // the activity, then System.exit(0) stops the VM. False leaves the game running.
         DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
             @Override
             public void onExitCallback(boolean b) {
                 if (b) {
+                    exitSucc();
                     activity.finish();
                     System.exit(0);
                 }

@@ -94,6 +94,7 @@ public class ChannelAdapterTest extends SdkTestBase {
         assertEquals("a1", json.getString("agent_id"));
         assertEquals("s1", json.getString("site_id"));
         assertEquals("u1", XXSDK.getInstance().getUser().getUserID());
+        assertTrue(Tsdk.getInstance().isLogined());
     }
 
     @Test
@@ -139,11 +140,12 @@ public class ChannelAdapterTest extends SdkTestBase {
 
     @Test
     public void payFillsOrderAndReportsRefusalOrSuccess() {
-        XXSDK.getInstance().pay(order("o9", 6.5, "3"));
+        XXSDK.getInstance().pay(order("o9", 19.99, "3"));
         idle();
         assertEquals("11:pay fail", results.get(results.size() - 1));
         OrderInfo info = dy.getOrders().get(0);
-        assertEquals(650, info.getAmount());
+        // yuan to whole cents, rounded
+        assertEquals(1999, info.getAmount());
         assertEquals("o9", info.getGameOrderId());
         assertEquals(3, info.getVip());
         assertEquals(12, info.getRoleLevel());
