@@ -40,10 +40,10 @@ class AuthActions {
         server.register("setFcm", p -> verify(server, p, false));
         server.register("setFcmAndPhone", p -> verify(server, p, true));
         server.register("logout", p -> {
-            GameServer.Account account = server.sessionAccount(p);
             if (String.valueOf(p.get("phpsessid")).isEmpty()) {
                 return GameServer.ok(); // not signed in (a refused login): no session to end
             }
+            GameServer.Account account = server.sessionAccount(p);
             if (account == null) {
                 return GameServer.fail("登录已失效，请重新登录");
             }

@@ -85,13 +85,18 @@ public class AuthenticationTest extends SdkTestBase {
         assertNotNull(fragment(VERIFY));
     }
 
+    /** The game starts the login with a saved account, as on a new start: the SDK logs it in. */
+    private void autoLogin(String uname, String pwd) {
+        XxBaseInfo.gSessionObj = null;
+        LocalAccountUtils.saveAccount(activity, uname, pwd, true);
+        LoginManager.getInstance().startLogin(activity, false, "");
+    }
+
     @Test
     public void loginMarkedForRealNameShowsTipThenVerifies() {
-        XxBaseInfo.gSessionObj = null;
         server.config.put("sm_login", 1);
         GameServer.Account player = server.createAccount("player", "secret2");
-        LocalAccountUtils.saveAccount(activity, "player", "secret2", true);
-        LoginManager.getInstance().startLogin(activity, false, "");
+        autoLogin("player", "secret2");
         waitFor(() -> fragment(TIP) != null);
         click(TIP, "xinxin_btn_submit");
         assertNull(fragment(TIP));
@@ -190,12 +195,10 @@ public class AuthenticationTest extends SdkTestBase {
 
     @Test
     public void loginRefusedForAntiAddictionShowsConfiguredTipAndLogsOut() {
-        XxBaseInfo.gSessionObj = null;
         server.config.put("sm_refuse", 1);
         server.config.put("sm_buttons", new String[]{"btn_wait_autonym", "btn_submit_logout"});
         server.config.put("sm_message", "未实名账号暂不能登录");
-        LocalAccountUtils.saveAccount(activity, "tester", "secret1", true);
-        LoginManager.getInstance().startLogin(activity, false, "");
+        autoLogin("tester", "secret1");
         waitFor(() -> fragment(TIP) != null);
         assertEquals("未实名账号暂不能登录", text(fragment(TIP).getView(), "tvTips"));
         assertTrue(logins.isEmpty());
@@ -206,11 +209,9 @@ public class AuthenticationTest extends SdkTestBase {
 
     @Test
     public void flowOneLoginVerifiesAndBindsPhone() {
-        XxBaseInfo.gSessionObj = null;
         server.config.put("sm_login", 1);
         server.config.put("flow_type", 1);
-        LocalAccountUtils.saveAccount(activity, "tester", "secret1", true);
-        LoginManager.getInstance().startLogin(activity, false, "");
+        autoLogin("tester", "secret1");
         waitFor(() -> fragment(TIP) != null && FlowConfig.getInstance().getFlowType() == 1);
         click(TIP, "xinxin_btn_submit");
         assertEquals(View.VISIBLE, view(VERIFY, "xinxin_ll_bind_phone").getVisibility());
