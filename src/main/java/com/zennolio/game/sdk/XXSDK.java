@@ -119,6 +119,10 @@ public class XXSDK {
         }
     }
 
+    public void removeActivityCallback(XXActivityCallback callback) {
+        activityCallbacks.remove(callback);
+    }
+
     public void login() {
         if (userAdapter != null) {
             userAdapter.login();

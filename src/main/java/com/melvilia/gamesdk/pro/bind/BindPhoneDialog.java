@@ -67,6 +67,10 @@ public class BindPhoneDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
+        // Every close ends a running code countdown, so it stops touching this dialog's views.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 

@@ -68,7 +68,7 @@ public class TabLoginDialog extends BaseDialog implements View.OnClickListener {
             public void toRegister() {
                 controlLayout.removeAllViews();
                 showRegisterView();
-
+                updateTabState(registerTab);
             }
 
             @Override
@@ -76,6 +76,7 @@ public class TabLoginDialog extends BaseDialog implements View.OnClickListener {
                 controlLayout.removeAllViews();
                 LogReportUtils.getDefault().onIntervalReport("100");
                 showAccountLoginView();
+                updateTabState(loginTab);
             }
 
             @Override
@@ -83,7 +84,7 @@ public class TabLoginDialog extends BaseDialog implements View.OnClickListener {
                 controlLayout.removeAllViews();
                 LogReportUtils.getDefault().onIntervalReport("70");
                 showPhoneLoginView();
-
+                updateTabState(phoneTab);
             }
         };
         initLoginView();

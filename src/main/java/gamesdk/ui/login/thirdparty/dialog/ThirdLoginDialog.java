@@ -314,6 +314,8 @@ public class ThirdLoginDialog extends BaseDialog implements View.OnClickListener
         super.onDismiss(dialog);
         LogReportUtils.getDefault().onIntervalReport("40");
         EventBus.getDefault().unregister(this);
+        // initView adds it again when the view is made anew.
+        XXSDK.getInstance().removeActivityCallback(activityCallback);
     }
 
     @Override
