@@ -76,6 +76,8 @@ public class PayDialogHelper {
             ToastUtils.toastShow(context, "获取订单参数失败，请重新下单");
             return;
         }
+        // dispatchWithActivity pays from the activity that opened the pay dialog.
+        activity = (Activity) context;
 
         // The "redpacket" logo gets its own dialog. All other values choose a dialog by
         // orientation: xinconst for portrait and xinsuper for anything else.
@@ -126,7 +128,8 @@ public class PayDialogHelper {
         XxBaseInfo.gAppId = "" + XXHttpUtils.getIntFromMateData(context, "XINXIN_GAME_ID");
         XxBaseInfo.gAppKey = XXHttpUtils.getStringFromMateData(context, "XINXIN_APP_KEY");
 
-        if (TextUtils.isEmpty(XxBaseInfo.gAppId) ||
+        // A missing game id reads as 0.
+        if ("0".equals(XxBaseInfo.gAppId) ||
                 TextUtils.isEmpty(XxBaseInfo.gAppKey)) {
             ToastUtils.toastShow(context, "appid或appkey参数为空，请检查!");
         }
@@ -134,8 +137,8 @@ public class PayDialogHelper {
         // gives "12".
         XxBaseInfo.gChannelId = XXHttpUtils.getIntFromMateData(context, "XINXIN_CHANNELID") == 0 ? 67 + "" :
                 "" + XXHttpUtils.getIntFromMateData(context, "XINXIN_CHANNELID");
-        // This clears the session. getUserName and isLoggedIn read gSessionObj directly, so it
-        // must be set again before either is called.
+        // This clears the session. getUserName reads gSessionObj directly, so it must be set
+        // again before that is called; until then isLoggedIn reports false.
         XxBaseInfo.gSessionObj = null;
         XxBaseInfo.isYsdk = XXHttpUtils.getBooleanFromMateData(context, "XINXIN_ISYSDK");
         XxBaseInfo.SDK_ENTER_BY_URL = XXHttpUtils.getBooleanFromMateData(context, "XINXIN_SDK_URL");
@@ -163,7 +166,7 @@ public class PayDialogHelper {
     }
 
     public boolean isLoggedIn(Context context) {
-        return !TextUtils.isEmpty(XxBaseInfo.gSessionObj.getUid() + "");
+        return XxBaseInfo.gSessionObj != null && !TextUtils.isEmpty(XxBaseInfo.gSessionObj.getUid());
     }
 
 }

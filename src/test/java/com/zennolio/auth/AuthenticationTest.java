@@ -20,6 +20,7 @@ import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.FlowConfig;
 import com.zennolio.gamesdk.utils.LocalAccountUtils;
+import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
 import com.zennolio.server.GameServer;
@@ -122,7 +123,8 @@ public class AuthenticationTest extends SdkTestBase {
         showTip("btn_wait_autonym", "btn_autonym");
         assertEquals("稍后实名", ((Button) view(TIP, "xinxin_btn_cancel")).getText().toString());
         click(TIP, "xinxin_btn_cancel");
-        assertNotNull("later keeps the tip", fragment(TIP));
+        assertNull("later closes the tip", fragment(TIP));
+        showTip("btn_wait_autonym", "btn_autonym");
         click(TIP, "xinxin_btn_submit");
         assertEquals(34, fragment(VERIFY).getArguments().getInt("type"));
 
@@ -191,6 +193,28 @@ public class AuthenticationTest extends SdkTestBase {
         assertEquals(1, XxBaseInfo.gSessionObj.getAdult());
         assertTrue(results.contains("40:{\"adult\":1,\"msg\":\"ok\"}"));
         assertTrue(events.got.get(0) instanceof AuthenticationEvent);
+    }
+
+    @Test
+    public void verifiedAnswerWithoutDataStillClosesAndReports() {
+        server.register("setFcm", p -> GameServer.ok());
+        server.register("setFcmAndPhone", p -> GameServer.ok());
+        showVerify(34, 0);
+        type(VERIFY, "xinxin_et_authentication", "张三");
+        type(VERIFY, "xinxin_et_input_id", ID_ADULT);
+        click(VERIFY, "xinxin_btn_submit");
+        waitFor(() -> fragment(VERIFY) == null);
+        assertTrue(results.contains("40:{\"adult\":0,\"msg\":\"ok\"}"));
+
+        SPUtils.put(activity, "LOGINDATA", "{\"flow_type\":1}");
+        showVerify(34, 0);
+        type(VERIFY, "xinxin_et_authentication", "张三");
+        type(VERIFY, "xinxin_et_input_id", ID_ADULT);
+        type(VERIFY, "xinxin_account_phone", "13900139000");
+        type(VERIFY, "xinxin_et_input_code", "123456");
+        click(VERIFY, "xinxin_btn_submit");
+        waitFor(() -> fragment(VERIFY) == null);
+        assertTrue(results.contains("43:ok"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zennolio.gamesdk.LoginManager;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
+import com.zennolio.gamesdk.dialog.AgreementDialog;
 import com.zennolio.gamesdk.dialog.ForgetPasswordDialog;
 import com.zennolio.gamesdk.dialog.NoticeWebDialog;
 import com.zennolio.gamesdk.net.service.BaseService;
@@ -89,6 +90,18 @@ public class PasswordAgreementTest extends SdkTestBase {
         LoginManager.getInstance().startLogin(activity, false, "");
         assertNull(fragment("xxAgreementDialog"));
         assertNotNull(fragment("logindialog"));
+    }
+
+    @Test
+    public void agreementLinksKeywordsAtEitherEnd() {
+        AgreementDialog dialog = new AgreementDialog();
+        dialog.setData(true, "协议", "《用户协议》和《隐私政策》", "《用户协议》", BaseService.USER_AGREEMENTURL,
+                BaseService.USER_AGREEMENTURL, "《隐私政策》");
+        dialog.show(activity.getFragmentManager(), "agreement");
+        Spanned message = (Spanned) ((TextView) view("agreement", "xinxin_agreement_tv_message")).getText();
+        ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals(message.length(), Math.max(message.getSpanEnd(links[0]), message.getSpanEnd(links[1])));
     }
 
     @Test

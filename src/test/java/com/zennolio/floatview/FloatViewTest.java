@@ -3,6 +3,7 @@ package com.zennolio.floatview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.LoginDialog;
 import com.zennolio.gamesdk.dialog.TurnHideTipDialog;
 import com.zennolio.gamesdk.dialog.UserCenterDialog;
+import com.zennolio.gamesdk.floatview.FloatWindow;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.HideFloatManager;
 import com.zennolio.gamesdk.utils.SPUtils;
@@ -265,9 +267,12 @@ public class FloatViewTest extends SdkTestBase {
         assertEquals(XxCommonWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/coupon", started.getStringExtra("url"));
 
-        // before the next login the window goes; shown again without an address it says so
+        // before the next login the window goes, and lets go of the activity; shown again without
+        // an address it says so
+        FloatWindow shown = FloatWindow.getInstance();
         xinint.xinif().xinnew();
         assertNull(find("img_floatwindows"));
+        assertNotSame(shown, FloatWindow.getInstance());
         xindo_2.xinif().xindo(activity, null);
         tap(find("img_floatwindows"));
         assertEquals("活动地址不存在", ShadowToast.getTextOfLatestToast());

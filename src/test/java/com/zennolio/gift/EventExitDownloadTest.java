@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.EventDialog;
 import com.zennolio.gamesdk.dialog.ExitDialog;
+import com.zennolio.gamesdk.download.ProgressObserver;
 import com.zennolio.gamesdk.utils.DownloadHelper;
 import com.zennolio.testutil.SdkTestBase;
 
@@ -27,6 +28,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 /** The event, exit and download screens, opened the way a game opens them. */
 public class EventExitDownloadTest extends SdkTestBase {
@@ -86,13 +90,20 @@ public class EventExitDownloadTest extends SdkTestBase {
     }
 
     @Test
-    public void failedDownloadClosesItsDialog() {
+    public void failedDownloadClosesItsDialog() throws Exception {
         ShadowDownloadManager.ShadowRequest request = startDownload();
         assertNotNull(fragment("xxDownloadDialog"));
+        // the progress poll's executor, to see its thread end with the download
+        Field observer = DownloadHelper.class.getDeclaredField("observer");
+        Field executor = ProgressObserver.class.getDeclaredField("executor");
+        observer.setAccessible(true);
+        executor.setAccessible(true);
+        ExecutorService poll = (ExecutorService) executor.get(observer.get(DownloadHelper.getInstance()));
         request.setStatus(DownloadManager.STATUS_FAILED);
         activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
         waitFor(() -> fragment("xxDownloadDialog") == null);
         assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(poll.isShutdown());
     }
 
     @Test

@@ -158,6 +158,10 @@ public class GiftTest extends SdkTestBase {
         mine.performItemClick(row(mine, 0), 0, 0);
         assertEquals(code, text(fragment("xxGiftCodeDialog").getView(), "xinxin_tv_giftcode"));
 
+        // The view is made anew while the fragment lives on (a back-stack return): it still reloads.
+        Fragment my = fragment("my");
+        activity.getFragmentManager().beginTransaction().detach(my).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(my).commitNow();
         claim(bag, 1);
         EventBus.getDefault().post(new GiftDatas());
         waitFor(() -> mine.getAdapter().getCount() == 2);

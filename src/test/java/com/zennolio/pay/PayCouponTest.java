@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -169,6 +170,12 @@ public class PayCouponTest extends SdkTestBase {
     public void couponTabsAndReceiveAgain() {
         signIn("coupon_user");
         new CouponDialog().show(activity.getFragmentManager(), "xxCouponDialog");
+        // The tabs' views are made anew while the fragments live on, as on a back-stack return.
+        FragmentManager tabs = ((CouponDialog) fragment("xxCouponDialog")).getChildFragmentManager();
+        for (String tag : new String[]{"xxGiftBagFragment", "xxNumberCaseFrgment"}) {
+            tabs.beginTransaction().detach(tabs.findFragmentByTag(tag)).commitNow();
+            tabs.beginTransaction().attach(tabs.findFragmentByTag(tag)).commitNow();
+        }
         ListView active = couponList("xxGiftBagFragment", 1);
         // Not opened from pay: no use button.
         assertEquals(View.GONE, view(row(active, 0), "tv_coupon_use").getVisibility());
@@ -189,16 +196,18 @@ public class PayCouponTest extends SdkTestBase {
         assertEquals("100", XxBaseInfo.gAppId);
         assertEquals("67", XxBaseInfo.gChannelId);
         assertNull(PayDialogHelper.getInstance().getUserId());
+        assertFalse(PayDialogHelper.getInstance().isLoggedIn(activity));
         String session = signIn("helper_user");
         assertEquals("helper_user", PayDialogHelper.getInstance().getUserName(activity));
         assertEquals(XxBaseInfo.gSessionObj.getUid() + "", PayDialogHelper.getInstance().getUserId());
         assertEquals(session, PayDialogHelper.getInstance().getUserToken(activity));
         assertTrue(PayDialogHelper.getInstance().isLoggedIn(activity));
 
-        // dispatch places the current order with the given way.
+        // dispatchWithActivity places the current order with the given way, from the pay dialog's
+        // activity.
         PayDialogHelper.getInstance().showPayDialog(activity, "xinxin", order(8));
         assertTrue(fragment("xxPayDialog") != null);
-        PayDialogHelper.getInstance().dispatch(activity, "wxpay", "60元宝", "desc", false);
+        PayDialogHelper.getInstance().dispatchWithActivity(null, "wxpay", "60元宝", "desc", false);
         waitFor(() -> results.contains("11:pay fail"));
         assertEquals("8.0", server.requests("order").get(0).get("money"));
 
@@ -210,5 +219,6 @@ public class PayCouponTest extends SdkTestBase {
         assertEquals("appid或appkey参数为空，请检查!", ShadowToast.getTextOfLatestToast());
         assertEquals("12", XxBaseInfo.gChannelId);
         assertNull(XxBaseInfo.gSessionObj);
+        assertFalse(PayDialogHelper.getInstance().isLoggedIn(activity));
     }
 }

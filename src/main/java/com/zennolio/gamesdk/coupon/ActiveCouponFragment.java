@@ -60,8 +60,11 @@ public class ActiveCouponFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupList() {
-        // Registers for GiftDatas events, which are unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registers for GiftDatas events, which are unregistered in onDestroy. A recreated view
+        // runs this again while the fragment is still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Without arguments, fromPay stays false and payPrice stays 0, so the use button is
         // hidden.
         if(getArguments()!=null){

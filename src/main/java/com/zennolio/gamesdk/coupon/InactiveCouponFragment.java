@@ -87,7 +87,11 @@ public class InactiveCouponFragment extends Fragment implements View.OnClickList
     }
 
     private void setupList() {
-        EventBus.getDefault().register(this);
+        // onCreateView runs this again when the view is recreated; the registration lasts until
+        // onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Every row sets the button visibility and all five text colors in both branches.
         // Otherwise a recycled row could keep the look of a different coupon.
         adapter = new CommonAdapter<CouponBean.DataBean.ListBean.InactiveBean>(context, XxUtils.addRInfo("layout", "xinxin_item_coupon_used")) {

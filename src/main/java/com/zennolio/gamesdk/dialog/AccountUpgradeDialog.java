@@ -85,18 +85,18 @@ public class AccountUpgradeDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == upgradeButton) {
-            // Emptiness is checked on the raw text, while the values sent are trimmed.
-            if (TextUtils.isEmpty(accountInput.getText())) {
+            // Emptiness is checked on the trimmed text, the same values that are sent.
+            if (TextUtils.isEmpty(accountInput.getText().toString().trim())) {
                 ToastUtils.toastShow(getActivity(), "请输入账号");
                 return;
             }
 
-            if (TextUtils.isEmpty(passwordInput.getText())) {
+            if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
                 ToastUtils.toastShow(getActivity(), "请输入密码");
                 return;
             }
 
-            if (TextUtils.isEmpty(codeInput.getText())) {
+            if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
                 ToastUtils.toastShow(getActivity(), "请输入手机验证码");
                 return;
             }
@@ -111,12 +111,12 @@ public class AccountUpgradeDialog extends BaseDialog implements View.OnClickList
 
             // Account and password must be present before a code is requested, because the code
             // request sends them too.
-            if (TextUtils.isEmpty(accountInput.getText())) {
+            if (TextUtils.isEmpty(accountInput.getText().toString().trim())) {
                 ToastUtils.toastShow(getActivity(), "请输入账号");
                 return;
             }
 
-            if (TextUtils.isEmpty(passwordInput.getText())) {
+            if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
                 ToastUtils.toastShow(getActivity(), "请输入密码");
                 return;
             }

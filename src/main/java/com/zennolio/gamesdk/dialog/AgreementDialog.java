@@ -63,12 +63,13 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     private SpannableString buildLinkText(String content, String firstKeyword, final String firstUrl, String secondKeyword, final String secondUrl) {
         // Every occurrence of each keyword becomes a link to its url. The keywords are split as
         // regular expressions. For content "xAByABz" and keyword "AB", the split gives
-        // ["x","y","z"] and spans at 1..3 and 4..6. Errors such as a null keyword are logged, and
-        // the text stays without links.
+        // ["x","y","z"] and spans at 1..3 and 4..6; the limit -1 keeps a trailing empty part, so a
+        // keyword at the very end links too. Errors such as a null keyword are logged, and the
+        // text stays without links.
         SpannableString text = new SpannableString(content);
 
         try {
-            String[] splitResult = content.split(firstKeyword);
+            String[] splitResult = content.split(firstKeyword, -1);
             Log.e("xinxin", Arrays.toString(splitResult));
             if (splitResult.length > 1) {
                 int startIndex = 0;
@@ -89,7 +90,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         // The second keyword is optional. An empty or null one adds no links.
         if (!TextUtils.isEmpty(secondKeyword)) {
             try {
-                String[] splitResult = content.split(secondKeyword);
+                String[] splitResult = content.split(secondKeyword, -1);
                 Log.e("xinxin", Arrays.toString(splitResult));
                 if (splitResult.length > 1) {
                     int startIndex = 0;

@@ -310,7 +310,7 @@ public class AuthenticationDialog extends BaseDialog implements View.OnClickList
                         AuthenticationEvent authenticationEvent = new AuthenticationEvent();
                         EventBus.getDefault().post(authenticationEvent);
 
-                        ResultNotifier.getInstance().onAuthenticationSuccess(basebean.getData().getAdult(), basebean.getMsg());
+                        ResultNotifier.getInstance().onAuthenticationSuccess(basebean.getData() == null ? 0 : basebean.getData().getAdult(), basebean.getMsg());
                         ToastUtils.toastShow(mContext, ("认证成功"));
                         dismiss();
 
@@ -393,7 +393,7 @@ public class AuthenticationDialog extends BaseDialog implements View.OnClickList
                         }
                         AuthenticationEvent authenticationEvent = new AuthenticationEvent();
                         EventBus.getDefault().post(authenticationEvent);
-                        ResultNotifier.getInstance().onAuthenticationSuccess(authenticationBean.getData().getAdult(), authenticationBean.getMsg());
+                        ResultNotifier.getInstance().onAuthenticationSuccess(authenticationBean.getData() == null ? 0 : authenticationBean.getData().getAdult(), authenticationBean.getMsg());
                         ToastUtils.toastShow(mContext, ("认证成功"));
                         // One combined request reports two results: authentication success first,
                         // then the bind-phone result with the same response's ret and msg.

@@ -122,8 +122,8 @@ public class AuthenticationTipsDialog extends BaseDialog implements View.OnClick
                     cancelButton.setVisibility(View.VISIBLE);
                     submitButton.setVisibility(View.VISIBLE);
                     // 34 is kept only when no logout or quit name appears; those names switch it
-                    // to 35. They also set exitType, which decides what cancel does: 0 does
-                    // nothing, 1 logs out, 2 exits.
+                    // to 35. They also set exitType, which decides what cancel does: 0 closes
+                    // the tip (verify later), 1 logs out, 2 exits.
                     actionType = 34;
                     // When names conflict, the last one wins.
                     for (String buttonName : buttonNames) {
@@ -156,6 +156,8 @@ public class AuthenticationTipsDialog extends BaseDialog implements View.OnClick
                 logout();
             } else if (exitType == 2) {
                 exitApp();
+            } else {
+                dismiss();
             }
         } else if (v == submitButton) {
             switch (actionType) {

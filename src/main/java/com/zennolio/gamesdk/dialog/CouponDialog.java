@@ -57,11 +57,13 @@ public class CouponDialog extends BaseDialog
             childFt.add(XxUtils.addRInfo("id", "xinxin_fl_gift_content"), caseNumberFragment, xxNumberCaseFrgment);
         }
         // The gift fragment gets the payment context: whether the dialog was opened from payment,
-        // and the price.
+        // and the price. A restored one is already active and keeps the arguments it was saved with.
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromPay", fromPay);
         bundle.putFloat("payPrice", payPrice);
-        giftFragment.setArguments(bundle);
+        if (savedInstanceState == null) {
+            giftFragment.setArguments(bundle);
+        }
         giftFragment.setCallback(new CouponCallback() {
             @Override
             public void finish(String card, float price) {

@@ -263,14 +263,15 @@ public class DeleteAccountDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * Runs again on every BindPhoneEvent. The branches only hide views and never show them again,
-     * so a hidden input stays hidden for this instance. With neither flag set, the tip is empty
-     * and all inputs stay visible.
+     * Runs again on every BindPhoneEvent. With both flags set the code input is shown again, since
+     * a phone bound while this is open makes submit ask for a code; the other branches only hide
+     * views. With neither flag set, the tip is empty and all inputs stay visible.
      */
     private void updateTipText() {
         String tip = "";
         if (realNameVerified && bindPhone) {
             //已实名，也绑定了手机
+            phoneCodeLayout.setVisibility(View.VISIBLE);
             tip = "该账号已实名认证和绑定手机，请验证以下信息进行注销";
         } else if (realNameVerified) {
             //已实名，未绑定

@@ -165,8 +165,10 @@ public class MyGiftFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // onDestroy removes this registration.
-        EventBus.getDefault().register(this);
+        // onDestroy removes this registration, so a recreated view finds it in place.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The root view is reused across view recreation. It is detached from any previous parent
         // first, because Android rejects adding a view that already has one.
         if (rootView == null) {

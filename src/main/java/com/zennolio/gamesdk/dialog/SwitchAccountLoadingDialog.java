@@ -63,10 +63,11 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
 
     /**
      * Clears the fields after cancelling, so a second call from a click or the countdown does
-     * nothing.
+     * nothing. Ticks already queued are dropped as well.
      */
     private void cancelTimers()
     {
+        handler.removeCallbacksAndMessages(null);
         if (timerTask != null)
         {
             timerTask.cancel();

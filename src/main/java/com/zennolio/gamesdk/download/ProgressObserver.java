@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ProgressObserver extends ContentObserver {
     private ScheduledExecutorService executor;
-    private boolean stopped = false;
-    private Handler handler;
+    private volatile boolean stopped = false;
+    private volatile Handler handler;
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
@@ -29,6 +29,8 @@ public class ProgressObserver extends ContentObserver {
     }
 
     private void notifyProgress() {
+        // A local copy, since stop() may clear the field from the main thread meanwhile.
+        Handler handler = this.handler;
         if (handler == null || stopped) {
             return;
         }
@@ -47,9 +49,10 @@ public class ProgressObserver extends ContentObserver {
      * 停止轮询
      */
     public void stop() {
-        // After this, ticks still fire but post nothing because handler is null. A later start()
-        // cannot revive it.
+        // The executor is shut down, so its thread ends and no tick fires again; it refuses a
+        // later start().
         this.stopped = true;
+        executor.shutdownNow();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

@@ -222,7 +222,10 @@ public class FloatController implements View.OnClickListener{
             }
             button.setVisibility(View.VISIBLE);
             // Docks the floating view once, 100 ms later, posted to the button's UI thread so it
-            // runs after the button is made visible.
+            // runs after the button is made visible. The previous call's timer thread ends first.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override

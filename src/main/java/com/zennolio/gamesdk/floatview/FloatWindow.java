@@ -25,7 +25,8 @@ import java.lang.reflect.Field;
 public class FloatWindow extends PopupWindow implements View.OnTouchListener, View.OnClickListener {
     private Activity activity;
     /**
-     * One instance for the process. show() binds it to the activity it is given.
+     * One instance for the process. show() binds it to the activity it is given; hide() drops it,
+     * so no finished activity stays held and the next show() builds a new one.
      */
     private static FloatWindow instance;
     private View rootView;
@@ -201,6 +202,7 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
                 e.printStackTrace();
             }
         }
+        instance = null;
     }
 
     public void showFloat() {
