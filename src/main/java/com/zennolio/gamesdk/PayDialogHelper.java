@@ -10,10 +10,11 @@ import android.text.TextUtils;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
-import com.zennolio.gamesdk.dialog.xinconst;
-import com.zennolio.gamesdk.dialog.xinsuper;
+import com.zennolio.gamesdk.dialog.PayDialog;
+import com.zennolio.gamesdk.dialog.PayLandDialog;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
+import com.zennolio.skin.redpacket.dialog.RedPacketPayDialog;
 
 // 辅助类
 public class PayDialogHelper {
@@ -70,9 +71,9 @@ public class PayDialogHelper {
     @SuppressLint("NewApi")
     public void showPayDialog(final Context context,
                               final String customId,
-                              final XXPayParams xipayParams) {
+                              final XXPayParams payParams) {
 
-        if (null == xipayParams) {
+        if (null == payParams) {
             ToastUtils.toastShow(context, "获取订单参数失败，请重新下单");
             return;
         }
@@ -80,35 +81,35 @@ public class PayDialogHelper {
         activity = (Activity) context;
 
         // The "redpacket" logo gets its own dialog. All other values choose a dialog by
-        // orientation: xinconst for portrait and xinsuper for anything else.
+        // orientation: PayDialog for portrait and PayLandDialog for anything else.
         if ("redpacket".equals(XxBaseInfo.gXinxinLogo)) {
             //创建fragment对象
-            DialogFragment xinlfragment = new xindo.xindo.xindo.xinint.xinif();
+            DialogFragment redPacketDialog = new RedPacketPayDialog();
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("payParams", xipayParams);
+            bundle.putSerializable("payParams", payParams);
             bundle.putString("payPlatform", customId);
-            xinlfragment.setArguments(bundle);
+            redPacketDialog.setArguments(bundle);
 
             // commitAllowingStateLoss does not throw after the activity has saved its state, but
             // the transaction can be lost if the activity is recreated.
-            if (xinlfragment.isAdded() ||
-                    xinlfragment.isVisible() ||
-                    xinlfragment.isRemoving()) {
-                ((Activity) context).getFragmentManager().beginTransaction().show(xinlfragment).commitAllowingStateLoss();
+            if (redPacketDialog.isAdded() ||
+                    redPacketDialog.isVisible() ||
+                    redPacketDialog.isRemoving()) {
+                ((Activity) context).getFragmentManager().beginTransaction().show(redPacketDialog).commitAllowingStateLoss();
             } else {
                 //显示对话框
-                ((Activity) context).getFragmentManager().beginTransaction().add(xinlfragment, "XxPayDialog").commitAllowingStateLoss();
+                ((Activity) context).getFragmentManager().beginTransaction().add(redPacketDialog, "XxPayDialog").commitAllowingStateLoss();
             }
         } else {
             DialogFragment dia;
             if (com.zennolio.gamesdk.utils.XxUtils.getScreenOrientation(context) == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                dia = new xinconst();
+                dia = new PayDialog();
             } else {
-                dia = new xinsuper();
+                dia = new PayLandDialog();
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("payParams", xipayParams);
+            bundle.putSerializable("payParams", payParams);
             bundle.putString("payPlatform", customId);
             dia.setArguments(bundle);
 
@@ -153,7 +154,7 @@ public class PayDialogHelper {
                          String productName,
                          String productDesc,
                          boolean useIntegral) {
-        xinif.xindo().xindo(context, paymentType, productName, productDesc, useIntegral);
+        PayDispatcher.getInstance().pay(context, paymentType, productName, productDesc, useIntegral);
     }
 
     // 忽略传入的 context，使用保存的 activity

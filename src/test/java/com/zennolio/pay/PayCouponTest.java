@@ -17,10 +17,11 @@ import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.PayDialogHelper;
 import com.zennolio.gamesdk.dialog.CouponDialog;
-import com.zennolio.gamesdk.dialog.xinconst;
-import com.zennolio.gamesdk.dialog.xinsuper;
+import com.zennolio.gamesdk.dialog.PayDialog;
+import com.zennolio.gamesdk.dialog.PayLandDialog;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.skin.redpacket.dialog.RedPacketPayDialog;
 import com.zennolio.server.GameServer;
 import com.zennolio.testutil.SdkTestBase;
 
@@ -83,7 +84,7 @@ public class PayCouponTest extends SdkTestBase {
         signIn("pay_user");
         PayDialogHelper.getInstance().showPayDialog(activity, "xinxin", order(6));
         View pay = fragment("xxPayDialog").getView();
-        assertTrue(fragment("xxPayDialog") instanceof xinconst); // portrait
+        assertTrue(fragment("xxPayDialog") instanceof PayDialog); // portrait
         assertEquals("60元宝", text(pay, "xinxin_tv_pay_product"));
         assertEquals("¥6.00", text(pay, "xinxin_tv_pay_real_price"));
 
@@ -119,7 +120,7 @@ public class PayCouponTest extends SdkTestBase {
         signIn("rich_user");
         BillingClient.setPaid(true);
         PayDialogHelper.getInstance().showPayDialog(activity, "xinxin", order(6));
-        assertTrue(fragment("xxPayDialog") instanceof xinsuper);
+        assertTrue(fragment("xxPayDialog") instanceof PayLandDialog);
         View pay = fragment("xxPayDialog").getView();
         view(pay, "xinxin_rb_pay_wxpay").performClick();
         view(pay, "xinxin_tv_pay").performClick();
@@ -134,7 +135,7 @@ public class PayCouponTest extends SdkTestBase {
         signIn("tip_user");
         XxBaseInfo.gXinxinLogo = "redpacket";
         PayDialogHelper.getInstance().showPayDialog(activity, "xinxin", order(6));
-        assertTrue(fragment("XxPayDialog") instanceof xindo.xindo.xindo.xinint.xinif);
+        assertTrue(fragment("XxPayDialog") instanceof RedPacketPayDialog);
         View pay = fragment("XxPayDialog").getView();
 
         view(pay, "xinxin_tv_pay_close").performClick();

@@ -2,7 +2,7 @@ package com.zennolio.game.sdk;
 
 /**
  * 当前支付订单：支付弹窗打开时保存订单参数和支付平台，选中的代金券也记在这里。
- * 支付分发（xinif）下单时读取；支付提示弹窗没有参数时也从这里读取。
+ * 支付分发（PayDispatcher）下单时读取；支付提示弹窗没有参数时也从这里读取。
  */
 public class PayParamsStore {
 

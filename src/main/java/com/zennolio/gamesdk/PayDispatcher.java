@@ -18,13 +18,13 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 
 // 支付分发：当前订单（PayParamsStore）连同所选支付方式和代金券向服务器下单，再交给支付服务。
 // 游戏收到结果 10（支付成功）或 11（支付失败，并弹出支付异常窗口）。
-public class xinif {
+public class PayDispatcher {
 
-    private static xinif instance;
+    private static PayDispatcher instance;
 
-    public static xinif xindo() {
+    public static PayDispatcher getInstance() {
         if (instance == null) {
-            instance = new xinif();
+            instance = new PayDispatcher();
         }
         return instance;
     }
@@ -45,11 +45,11 @@ public class xinif {
      * The context must be an Activity: the payment service and the fail tip run on it. A server
      * refusal only shows its message and the pay dialog stays open.
      */
-    public void xindo(final Context context,
-                      final String paymentType,
-                      String productName,
-                      String productDesc,
-                      boolean useIntegral) {
+    public void pay(final Context context,
+                    final String paymentType,
+                    String productName,
+                    String productDesc,
+                    boolean useIntegral) {
         final PayParamsStore store = PayParamsStore.Holder.getInstance();
         XXPayParams payParams = store.getPayParams();
         if (payParams == null) {

@@ -19,9 +19,9 @@ import de.greenrobot.event.EventBus;
 /**
  * desc   : 支付弹窗（竖屏）
  * 显示订单（商品、价格），可选代金券，按所选支付方式经支付分发下单支付。
- * 横屏（xinsuper）和红包皮肤（xindo.xindo.xindo.xinint.xinif）只换布局。
+ * 横屏（PayLandDialog）和红包皮肤（RedPacketPayDialog）只换布局。
  */
-public class xinconst extends BaseDialog implements View.OnClickListener, DialogListeners.PayTipListener {
+public class PayDialog extends BaseDialog implements View.OnClickListener, DialogListeners.PayTipListener {
 
     private TextView productText;
     private TextView priceText;

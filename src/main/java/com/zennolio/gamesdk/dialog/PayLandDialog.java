@@ -1,9 +1,9 @@
 package com.zennolio.gamesdk.dialog;
 
 /**
- * desc   : 支付弹窗（横屏），与竖屏的 xinconst 相同，只是布局左右排列
+ * desc   : 支付弹窗（横屏），与竖屏的 PayDialog 相同，只是布局左右排列
  */
-public class xinsuper extends xinconst {
+public class PayLandDialog extends PayDialog {
 
     @Override
     public String getLayoutId() {
