@@ -27,6 +27,8 @@ import com.zennolio.gamesdk.dialog.DialogManager;
 import com.zennolio.gamesdk.dialog.LoginDialog;
 import com.zennolio.gamesdk.dialog.RegisterQuickDialog;
 import com.zennolio.gamesdk.dialog.SwitchAccountLoadingDialog;
+import com.zennolio.gamesdk.floatview.CouponFloatEntry;
+import com.zennolio.gamesdk.floatview.FloatEntry;
 import com.zennolio.gamesdk.net.http.CallBackAdapter;
 import com.zennolio.gamesdk.net.http.CommomCallBack;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
@@ -40,9 +42,9 @@ import com.zennolio.gamesdk.statistics.util.Util;
 import com.zennolio.gamesdk.utils.JsonUtils;
 import com.zennolio.gamesdk.utils.LocalAccountUtils;
 import com.zennolio.gamesdk.utils.LogUtil;
+import com.zennolio.gamesdk.utils.LoginNotifier;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.gamesdk.utils.xingoto;
 import com.zennolio.gamesdk.widget.XxLoadingDialog;
 import com.zennolio.logreport.LogReportUtils;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
@@ -55,7 +57,7 @@ import mixed.sdk.core.config.state.MixedSdkState;
 
 /**
  * Singleton that holds the credentials, agent and site ids, and the shared login dialog for the
- * login flow. loginDialog is package-visible so LoginManager$LoginCallback can create and reuse
+ * login flow. loginDialog is package-visible so LoginCallback can create and reuse
  * the same instance.
  */
 public class LoginManager
@@ -232,7 +234,7 @@ public class LoginManager
       spTripartiteUsername = XxUtils.getStringKeyForValue(activity, "xinxin_account");
     }
     SwitchAccountLoadingDialog autoLoginDialog = new SwitchAccountLoadingDialog();
-    autoLoginDialog.setup(new LoginManager$LoginCallback(this, activity), spTripartiteUsername);
+    autoLoginDialog.setup(new LoginCallback(this, activity), spTripartiteUsername);
     if ((!autoLoginDialog.isAdded()) && (!autoLoginDialog.isVisible()) && (!autoLoginDialog.isRemoving()) && (autoLoginDialog.getTag() == null))
     {
       FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
@@ -314,23 +316,23 @@ public class LoginManager
       SPUtils.remove(activity, "THIRDUSERNAME");
       SPUtils.remove(activity, "THIRDPWD");
     }
-    xingoto.xindo();
-    // The config fetch is asynchronous. Both outcomes call xinnew.xinint.xinif().xindo(activity);
+    LoginNotifier.postLoggedIn();
+    // The config fetch is asynchronous. Both outcomes call FloatEntry.getInstance().show(activity);
     // only success stores LOGINDATA and may open the coupon page.
     requestLoginConfig(new CallBackAdapter<LoginConfigBean>(LoginConfigBean.class)
     {
       protected void onError(int code, String msg)
       {
-        com.zennolio.gamesdk.xinnew.xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().show(activity);
         LogUtil.e("获取配置失败：" + msg);
       }
 
       protected void onNext(LoginConfigBean configBean)
       {
         SPUtils.put(activity, "LOGINDATA", JsonUtils.toJson(configBean.getData()));
-        com.zennolio.gamesdk.xinnew.xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().show(activity);
         if (configBean.getData().isCouponHdState()) {
-          com.zennolio.gamesdk.xinnew.xindo_2.xinif().xindo(activity, configBean.getData().getCouponHdUrl());
+          CouponFloatEntry.getInstance().show(activity, configBean.getData().getCouponHdUrl());
         }
       }
     });
@@ -416,7 +418,7 @@ public class LoginManager
       agreementDialog.show(activity.getFragmentManager(), "xxAgreementDialog");
       return;
     }
-    com.zennolio.gamesdk.xinnew.xinint.xinif().xinnew();
+    FloatEntry.getInstance().hide();
     if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_account"))) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_password"))) && (LocalAccountUtils.containsAccount(XxUtils.getStringKeyForValue(activity, "xinxin_account")))) {
       showAutoLoginDialog(activity);
     } else if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (isThirdPartyLogin(activity))) {

@@ -21,14 +21,14 @@ import com.zennolio.gamesdk.activity.XxCommonWebActivity;
 import com.zennolio.gamesdk.dialog.LoginDialog;
 import com.zennolio.gamesdk.dialog.TurnHideTipDialog;
 import com.zennolio.gamesdk.dialog.UserCenterDialog;
+import com.zennolio.gamesdk.floatview.CouponFloatEntry;
+import com.zennolio.gamesdk.floatview.FloatEntry;
 import com.zennolio.gamesdk.floatview.FloatWindow;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.HideFloatManager;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.SdkConfigManager;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.gamesdk.xinnew.xindo_2;
-import com.zennolio.gamesdk.xinnew.xinint;
 import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import com.zennolio.testutil.SdkTestBase;
 
@@ -142,7 +142,7 @@ public class FloatViewTest extends SdkTestBase {
 
     @Test
     public void dockingRulePicksTheNearerEdgeAndTheMenuFollowsIt() {
-        xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().show(activity);
         View ball = ball();
         int half = screenWidth() / 2;
 
@@ -172,7 +172,7 @@ public class FloatViewTest extends SdkTestBase {
 
     @Test
     public void tapOpensTheSkinsScreen() {
-        xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().show(activity);
         View ball = ball();
         XxBaseInfo.gXinxinLogo = "female";
         tap(ball);
@@ -201,7 +201,7 @@ public class FloatViewTest extends SdkTestBase {
         LoginManager.getInstance();
         waitFor(() -> SdkConfigManager.getInstance().getConfig() != null);
         sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().show(activity);
         View ball = ball();
 
         tap(ball);
@@ -217,8 +217,8 @@ public class FloatViewTest extends SdkTestBase {
         assertNotNull(ball());
 
         // the stored mode holds at the next login: the ball starts hidden
-        xinint.xinif().xinnew();
-        xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().hide();
+        FloatEntry.getInstance().show(activity);
         idle();
         assertNull(find("xinxin_iv_float_ball"));
 
@@ -235,7 +235,7 @@ public class FloatViewTest extends SdkTestBase {
 
     @Test
     public void hideRefusedWithoutShakeSensor() {
-        xinint.xinif().xindo(activity);
+        FloatEntry.getInstance().show(activity);
         View ball = ball();
         new TurnHideTipDialog().show(activity.getFragmentManager(), "tip");
         DialogFragment tip = (DialogFragment) fragment("tip");
@@ -270,10 +270,10 @@ public class FloatViewTest extends SdkTestBase {
         // before the next login the window goes, and lets go of the activity; shown again without
         // an address it says so
         FloatWindow shown = FloatWindow.getInstance();
-        xinint.xinif().xinnew();
+        FloatEntry.getInstance().hide();
         assertNull(find("img_floatwindows"));
         assertNotSame(shown, FloatWindow.getInstance());
-        xindo_2.xinif().xindo(activity, null);
+        CouponFloatEntry.getInstance().show(activity, null);
         tap(find("img_floatwindows"));
         assertEquals("活动地址不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

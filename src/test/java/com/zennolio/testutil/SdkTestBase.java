@@ -43,7 +43,7 @@ public abstract class SdkTestBase {
             "com.zennolio.gamesdk.PayDialogHelper", "com.game.channel.sdk.adapter.Tsdk",
             "com.zennolio.gamesdk.utils.DownloadHelper", "com.melvilia.gamesdk.pro.model.SdkConfig",
             "com.melvilia.gamesdk.openapi.DyApiImpl",
-            "com.zennolio.verify.xinif.xindo_2",
+            "com.zennolio.verify.VerifyManager",
             "com.zennolio.game.sdk.config.SdkInitConfig",
             "com.zennolio.gamesdk.floatview.FloatViewManager", "com.zennolio.gamesdk.floatview.FloatBallTouchListener", "com.zennolio.gamesdk.floatview.FloatWindow", "com.zennolio.gamesdk.utils.HideFloatManager",
     };

@@ -1,19 +1,16 @@
-package com.zennolio.gamesdk.xinnew;
+package com.zennolio.gamesdk.floatview;
 
 import android.app.Activity;
-
-import com.zennolio.gamesdk.floatview.FloatViewManager;
-import com.zennolio.gamesdk.floatview.FloatWindow;
 
 /**
  * 悬浮球的登录入口：登录成功后显示在游戏界面上，重新登录前收起
  */
-public class xinint {
-    private static xinint instance;
+public class FloatEntry {
+    private static FloatEntry instance;
 
-    public static xinint xinif() {
+    public static FloatEntry getInstance() {
         if (instance == null) {
-            instance = new xinint();
+            instance = new FloatEntry();
         }
         return instance;
     }
@@ -21,14 +18,14 @@ public class xinint {
     /**
      * 登录成功：在游戏界面显示悬浮球
      */
-    public void xindo(Activity activity) {
+    public void show(Activity activity) {
         FloatViewManager.getInstance().show(activity);
     }
 
     /**
      * 登录前：收起上一个账号的悬浮球和活动浮窗
      */
-    public void xinnew() {
+    public void hide() {
         FloatViewManager.getInstance().dismiss();
         FloatWindow.getInstance().hide();
     }

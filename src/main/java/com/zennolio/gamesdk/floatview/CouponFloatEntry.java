@@ -1,18 +1,16 @@
-package com.zennolio.gamesdk.xinnew;
+package com.zennolio.gamesdk.floatview;
 
 import android.app.Activity;
-
-import com.zennolio.gamesdk.floatview.FloatWindow;
 
 /**
  * 代金券活动入口：登录后活动开启时在游戏界面显示活动浮窗
  */
-public class xindo_2 {
-    private static xindo_2 instance;
+public class CouponFloatEntry {
+    private static CouponFloatEntry instance;
 
-    public static xindo_2 xinif() {
+    public static CouponFloatEntry getInstance() {
         if (instance == null) {
-            instance = new xindo_2();
+            instance = new CouponFloatEntry();
         }
         return instance;
     }
@@ -20,7 +18,7 @@ public class xindo_2 {
     /**
      * 显示活动浮窗，点击打开活动地址
      */
-    public void xindo(Activity activity, String url) {
+    public void show(Activity activity, String url) {
         FloatWindow.getInstance().show(activity, url);
     }
 }

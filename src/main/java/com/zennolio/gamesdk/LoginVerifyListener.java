@@ -6,12 +6,12 @@ import com.zennolio.verify.listener.VerifyAfterListern;
  * Runs doLogin on the callback's activity after verification succeeds; a failed verification does
  * nothing.
  */
-class LoginManager$LoginCallback$VerifyListener
+class LoginVerifyListener
   implements VerifyAfterListern
 {
-  final LoginManager$LoginCallback callback;
+  final LoginCallback callback;
 
-  LoginManager$LoginCallback$VerifyListener(LoginManager$LoginCallback callback)
+  LoginVerifyListener(LoginCallback callback)
   {
     this.callback = callback;
   }

@@ -5,19 +5,21 @@ import android.app.FragmentManager;
 
 import com.zennolio.gamesdk.dialog.LoginDialog;
 import com.zennolio.gamesdk.dialog.SwitchAccountHelper;
+import com.zennolio.gamesdk.floatview.FloatEntry;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.verify.VerifyManager;
 
 import gamesdk.ui.login.tabs.dialog.TabLoginDialog;
 import gamesdk.ui.login.thirdparty.dialog.ThirdLoginDialog;
 
 // Callback of the auto-login dialog: either switch to the login dialog or log in with the saved account
-class LoginManager$LoginCallback
+class LoginCallback
   implements SwitchAccountHelper.SwitchAccountCallback
 {
   final Activity activity;
   final LoginManager loginManager;
 
-  LoginManager$LoginCallback(LoginManager loginManager, Activity activity)
+  LoginCallback(LoginManager loginManager, Activity activity)
   {
     this.loginManager = loginManager;
     this.activity = activity;
@@ -29,7 +31,7 @@ class LoginManager$LoginCallback
    */
   public void onSwitchAccount()
   {
-    com.zennolio.gamesdk.xinnew.xinint.xinif().xinnew();
+    FloatEntry.getInstance().hide();
     FragmentManager fragmentManager = this.activity.getFragmentManager();
     if (this.loginManager.loginDialog == null) {
       switch (XxBaseInfo.gXinxinLogo) {
@@ -56,13 +58,13 @@ class LoginManager$LoginCallback
   }
   
   /**
-   * Logs in with the saved account. When xindo_2.xindo().xinif() is true, verification runs first
-   * and LoginManager$LoginCallback$VerifyListener calls doLogin on success.
+   * Logs in with the saved account. When VerifyManager.getInstance().needsVerify() is true, verification runs first
+   * and LoginVerifyListener calls doLogin on success.
    */
   public void onLoadingFinish()
   {
-    if (com.zennolio.verify.xinif.xindo_2.xindo().xinif()) {
-      com.zennolio.verify.xinif.xindo_2.xindo().xindo(this.activity, new LoginManager$LoginCallback$VerifyListener(this));
+    if (VerifyManager.getInstance().needsVerify()) {
+      VerifyManager.getInstance().verify(this.activity, new LoginVerifyListener(this));
     } else {
       this.loginManager.doLogin(this.activity);
     }

@@ -3,7 +3,7 @@
  * It is off unless a caller turns it on (enabled); when on, a verification passes unless
  * passes is set false, and the result arrives on the main thread.
  */
-package com.zennolio.verify.xinif;
+package com.zennolio.verify;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -11,25 +11,25 @@ import android.os.Looper;
 
 import com.zennolio.verify.listener.VerifyAfterListern;
 
-public class xindo_2 {
-    private static xindo_2 instance;
+public class VerifyManager {
+    private static VerifyManager instance;
     public boolean enabled;
     public boolean passes = true;
 
-    public static xindo_2 xindo() {
+    public static VerifyManager getInstance() {
         if (instance == null) {
-            instance = new xindo_2();
+            instance = new VerifyManager();
         }
         return instance;
     }
 
     /** Whether a login must pass verification first. */
-    public boolean xinif() {
+    public boolean needsVerify() {
         return enabled;
     }
 
     /** Runs one verification for the activity and reports its result. */
-    public void xindo(Activity activity, final VerifyAfterListern listener) {
+    public void verify(Activity activity, final VerifyAfterListern listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -7,9 +7,9 @@ import de.greenrobot.event.EventBus;
 /**
  * 登录完成的通知：发出 LoginEvent(1)，订阅它的登录弹窗随之关闭
  */
-public class xingoto {
+public class LoginNotifier {
 
-    public static void xindo() {
+    public static void postLoggedIn() {
         EventBus.getDefault().post(new LoginEvent(1));
     }
 }
