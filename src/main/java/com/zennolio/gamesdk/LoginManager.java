@@ -257,9 +257,9 @@ public class LoginManager
     try
     {
       // getIdentifier returns 0 when the string resource does not exist, so the read is skipped
-      // and ise stays false. Boolean.valueOf is true only for "true", ignoring case.
+      // and ise stays false. Boolean.parseBoolean is true only for "true", ignoring case.
       if (activity.getResources().getIdentifier("is_yyb_guide", "string", activity.getPackageName()) > 0) {
-        ise = Boolean.valueOf(activity.getString(XxUtils.addRInfo("string", "is_yyb_guide"))).booleanValue();
+        ise = Boolean.parseBoolean(activity.getString(XxUtils.addRInfo("string", "is_yyb_guide")));
       }
     }
     catch (Exception e)
@@ -419,9 +419,9 @@ public class LoginManager
       return;
     }
     FloatEntry.getInstance().hide();
-    if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_account"))) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_password"))) && (LocalAccountUtils.containsAccount(XxUtils.getStringKeyForValue(activity, "xinxin_account")))) {
+    if (((Boolean) SPUtils.get(activity, "isautologin", true)) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_account"))) && (!TextUtils.isEmpty(XxUtils.getStringKeyForValue(activity, "xinxin_password"))) && (LocalAccountUtils.containsAccount(XxUtils.getStringKeyForValue(activity, "xinxin_account")))) {
       showAutoLoginDialog(activity);
-    } else if ((((Boolean)SPUtils.get(activity, "isautologin", Boolean.valueOf(true))).booleanValue()) && (isThirdPartyLogin(activity))) {
+    } else if (((Boolean) SPUtils.get(activity, "isautologin", true)) && (isThirdPartyLogin(activity))) {
       showAutoLoginDialog(activity);
     } else {
       FragmentManager fragmentManager = activity.getFragmentManager();
@@ -496,7 +496,7 @@ public class LoginManager
             transaction.add(quickDialog, "xxRegisterQuickDialog");
             transaction.commitAllowingStateLoss();
             // savepsd defaults to true.
-            LoginManager.this.handleLoginSuccess(XXSDKContext.getCurrentActivity(), uname, pwd, ((Boolean)SPUtils.get(XXSDKContext.getContext(), "savepsd", Boolean.valueOf(true))).booleanValue());
+            LoginManager.this.handleLoginSuccess(XXSDKContext.getCurrentActivity(), uname, pwd, (Boolean) SPUtils.get(XXSDKContext.getContext(), "savepsd", true));
             if (("redpacket".equals(XxBaseInfo.gXinxinLogo)) || (MixedSdkState.isMixedSdk())) {
               if (!TextUtils.isEmpty(loginReturn.getNext_step())) {
                 // Uses the same next_step mapping as doLogin. Unknown values open nothing.

@@ -101,6 +101,6 @@ public class LoginByAccountView extends LoginBaseView {
         sendLogin(XxHttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname", uname).addParams("pwd", pwd)
                 .addParams("wx_app_id", XXHttpUtils.getStringFromMateData(getContext(), "XX_WX_APPID"))
                 .addParams("type", pwd.length() == 32 ? "2" : "1"),
-                uname, pwd, ((Boolean) SPUtils.get(getContext(), "savepsd", Boolean.valueOf(true))).booleanValue());
+                uname, pwd, (Boolean) SPUtils.get(getContext(), "savepsd", true));
     }
 }

@@ -60,11 +60,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         boolean isYybGuide = false;
         try {
             // The resource is optional. Checking the identifier first means a missing resource
-            // leaves the flag false instead of reaching getString. Boolean.valueOf yields true
+            // leaves the flag false instead of reaching getString. Boolean.parseBoolean yields true
             // only for "true", ignoring case.
             if (mContext.getResources().getIdentifier("is_yyb_guide", "string", mContext.getPackageName()) > 0) {
                 String value = mContext.getString(XxUtils.addRInfo("string", "is_yyb_guide"));
-                isYybGuide = Boolean.valueOf(value).booleanValue();
+                isYybGuide = Boolean.parseBoolean(value);
             }
         } catch (Exception e) {
             e.printStackTrace();
