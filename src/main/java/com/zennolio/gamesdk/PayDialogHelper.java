@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -14,6 +15,7 @@ import com.zennolio.gamesdk.dialog.PayDialog;
 import com.zennolio.gamesdk.dialog.PayLandDialog;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
+import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.skin.redpacket.dialog.RedPacketPayDialog;
 
 // 辅助类
@@ -32,9 +34,7 @@ public class PayDialogHelper {
     }
 
     public String getUserName(Context context) {
-        String userNmae = XxBaseInfo.gSessionObj.getUname();
-        return userNmae;
-
+        return XxBaseInfo.gSessionObj.getUname();
     }
 
     public String getUserId() {
@@ -103,7 +103,7 @@ public class PayDialogHelper {
             }
         } else {
             DialogFragment dia;
-            if (com.zennolio.gamesdk.utils.XxUtils.getScreenOrientation(context) == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (XxUtils.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                 dia = new PayDialog();
             } else {
                 dia = new PayLandDialog();

@@ -2,7 +2,7 @@ package com.zennolio.gamesdk.dialog;
 
 import android.app.FragmentManager;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -104,7 +104,7 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
                 getDialog().getWindow().setDimAmount(0.f);
                 break;
             default:
-                if (mContext != null && XxUtils.getScreenOrientation(mContext) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && NotchUtils.hasNotch(mContext))
+                if (mContext != null && XxUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && NotchUtils.hasNotch(mContext))
                 {
                     // In portrait with a notch, the top bar sits 16 below the notch height.
                     topLayoutParams.topMargin = NotchUtils.getNotchHeight((Context) mContext) + 16;

@@ -3,6 +3,7 @@ package com.zennolio.gamesdk.floatview;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -55,9 +56,9 @@ public class FloatController implements View.OnClickListener{
         location=new int[2];
         button.getLocationOnScreen(location);
         boolean notchSupport = XXHttpUtils.getBooleanFromMateData(context,"android.notch_support");
-        // Only when getScreenOrientation returns 1, the device has a notch and
+        // Only when getScreenOrientation returns ORIENTATION_PORTRAIT, the device has a notch and
         // android.notch_support is false does y move up by the notch height.
-        if(XxUtils.getScreenOrientation(context)==1 && NotchUtils.hasNotch(context) && !notchSupport) {
+        if(XxUtils.getScreenOrientation(context)==Configuration.ORIENTATION_PORTRAIT && NotchUtils.hasNotch(context) && !notchSupport) {
             location[1] -= NotchUtils.getNotchHeight(context);
         }
     }
@@ -119,9 +120,9 @@ public class FloatController implements View.OnClickListener{
                     anchorView.getLocationOnScreen(anchorLoc);
                     int[] buttonLoc = new int[2];
                     button.getLocationOnScreen(buttonLoc);
-                    // In orientation 2 on a notched full-screen device, with the anchor at x 0 and
+                    // In landscape on a notched full-screen device, with the anchor at x 0 and
                     // the button not flush right, x moves left by the notch height.
-                    if (anchorLoc[0] == 0 && XxUtils.getScreenOrientation(context) == 2 && XxUtils.isAllScreenDevice(context)
+                    if (anchorLoc[0] == 0 && XxUtils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && XxUtils.isAllScreenDevice(context)
                             && (NotchUtils.hasNotch(context) ||  RomUtils.hasNotchScreen())) {
                         if ((XxUtils.getScreenWidth(context) - buttonLoc[0] != button.getWidth())) {
                             width -= NotchUtils.getNotchHeight(context);
@@ -145,11 +146,11 @@ public class FloatController implements View.OnClickListener{
                 }else{
                     int[] array = new int[2];
                     button.getLocationOnScreen(array);
-                    // Starts half a button width from the left edge. In orientation 2 on a notched
+                    // Starts half a button width from the left edge. In landscape on a notched
                     // full-screen device with the button off x 0, the notch height is added; one
                     // model gets 30 px more.
                     int dis = button.getWidth() / 2;
-                    if (array[0] != 0 && XxUtils.getScreenOrientation(context) == 2 && XxUtils.isAllScreenDevice(context)
+                    if (array[0] != 0 && XxUtils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && XxUtils.isAllScreenDevice(context)
                             && ( NotchUtils.hasNotch(context) ||  RomUtils.hasNotchScreen())) {//判断刘海屏手机,横屏下进行偏移
                         if ("SM-A5160".equals(RomUtils.getModel())) {//特殊处理 特殊手机刘海过大
                             dis += NotchUtils.getNotchHeight(context) + 30;

@@ -2,6 +2,7 @@ package com.zennolio.gamesdk.floatview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -166,10 +167,10 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
 
 
     public void setLayoutInScreen(PopupWindow popupWindow, boolean inScreen) {
-        // Only from API 21 and when getScreenOrientation returns 2. The hidden field is set by
+        // Only from API 21 and when getScreenOrientation returns ORIENTATION_LANDSCAPE. The hidden field is set by
         // reflection, and failures are only logged.
         if (Build.VERSION.SDK_INT >= 21) {
-            if (XxUtils.getScreenOrientation(activity) == 2) {
+            if (XxUtils.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                 try {
                     Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                     mLayoutInScreen.setAccessible(inScreen);
