@@ -130,7 +130,7 @@ public class FloatBallTouchListener implements View.OnTouchListener {
         v.getLocationOnScreen(location);
         // Picks the side by comparing the ball's left edge with half the screen width. With a
         // width of 1080, an edge below 540 docks left.
-        if (location[0] < (int) XxUtils.getScreenWidth(activity) >> 1) {
+        if (location[0] < XxUtils.getScreenWidth(activity) >> 1) {
             dockX = 0;
             window.update(0, savedY, -1, -1);
             //停靠左侧
@@ -139,8 +139,8 @@ public class FloatBallTouchListener implements View.OnTouchListener {
             window.getContentView().measure(0, 0);
             // dockX becomes the full screen width, so the next drag's posX starts from the right
             // edge. The window itself is placed at the screen width minus the content width.
-            dockX = (int) XxUtils.getScreenWidth(activity);
-            window.update((int) XxUtils.getScreenWidth(activity) - window.getContentView().getWidth(), savedY,
+            dockX = XxUtils.getScreenWidth(activity);
+            window.update(XxUtils.getScreenWidth(activity) - window.getContentView().getWidth(), savedY,
                     -1, -1);
             //停靠右侧
             msg.what = 10022;
@@ -168,7 +168,7 @@ public class FloatBallTouchListener implements View.OnTouchListener {
             } else {
                 window.getContentView().measure(0, 0);
                 window.update(
-                        (int) XxUtils.getScreenWidth(activity)
+                        XxUtils.getScreenWidth(activity)
                                 - window.getContentView().getWidth(), savedY,
                         -1, -1);
             }
@@ -191,10 +191,10 @@ public class FloatBallTouchListener implements View.OnTouchListener {
         this.savedY = 0;
     }
 
-    public void init(Activity context, Handler handler, FloatWindow window) {
+    public void init(Activity activity, Handler handler, FloatWindow window) {
         this.handler = handler;
         this.window = window;
-        this.activity = context;
+        this.activity = activity;
     }
 
     public void setMoveStarted(boolean isStart) {
@@ -204,17 +204,17 @@ public class FloatBallTouchListener implements View.OnTouchListener {
     /**
      * Does nothing until init has supplied a handler.
      */
-    public void sendFlag(boolean flag, int inner) {
+    public void sendFlag(boolean flag, int what) {
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.obj = flag;
-            msg.what = inner;
+            msg.what = what;
             handler.sendMessage(msg);
         }
     }
 
-    public void setDragLocked(boolean l) {
-        dragLocked = l;
+    public void setDragLocked(boolean locked) {
+        dragLocked = locked;
     }
 
     public void setSavedY(int savedY) {
@@ -224,7 +224,7 @@ public class FloatBallTouchListener implements View.OnTouchListener {
         posY = savedY;
     }
 
-    public void setPressNotify(boolean p) {
-        pressNotify = p;
+    public void setPressNotify(boolean pressNotify) {
+        this.pressNotify = pressNotify;
     }
 }

@@ -22,6 +22,8 @@ import com.zennolio.skin.redpacket.activity.XxWebActivity_redpacket;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import redpacket.sdk.core.view.floating.RedPacketSwitch;
+
 /**
  * 自定义悬浮按钮
  *
@@ -68,14 +70,13 @@ public class FloatController implements View.OnClickListener{
         LogReportUtils.getDefault().onIntervalReport("150");
         // The red packet switch and the gXinxinLogo cases below open their own screens and return
         // before any popup code.
-        if(redpacket.sdk.core.view.floating.RedPacketSwitch.isEnabled()){
+        if(RedPacketSwitch.isEnabled()){
             XxWebActivity_redpacket.start(context, XxBaseInfo.MIXED_SDK_URL, "");
             return ;
         }
-        String toolbar = XxBaseInfo.gXinxinLogo;
         // gXinxinLogo must not be null, because a switch on a null String throws
         // NullPointerException.
-        switch (toolbar) {
+        switch (XxBaseInfo.gXinxinLogo) {
             case "redpacket":
                 XxWebActivity_redpacket.start(context, XxBaseInfo.MIXED_SDK_URL, "");
                 return;
@@ -108,14 +109,13 @@ public class FloatController implements View.OnClickListener{
                     rightPopup=new FloatMenuPopup(context,handler,button,FloatMenuPopup.TYPE_RIGHT);
                 }
                 if(rightPopup==null || !rightPopup.isShowing()){
-                    int measuredWidth = 0;
                     // measure(0, 0) means unspecified size, so the popup width is known before its
                     // first show.
-                    rightPopup.getContentView().measure(measuredWidth, measuredWidth);
+                    rightPopup.getContentView().measure(0, 0);
                     // The popup's right edge sits half a button width from the screen edge.
                     // Example: 2340 - 600 - 60 = 1680.
-                    int width = (int) (XxUtils.getScreenWidth(context)
-                            - rightPopup.getContentView().getMeasuredWidth() - button.getWidth() / 2);
+                    int x = XxUtils.getScreenWidth(context)
+                            - rightPopup.getContentView().getMeasuredWidth() - button.getWidth() / 2;
                     int[] anchorLoc = new int[2];
                     anchorView.getLocationOnScreen(anchorLoc);
                     int[] buttonLoc = new int[2];
@@ -125,10 +125,10 @@ public class FloatController implements View.OnClickListener{
                     if (anchorLoc[0] == 0 && XxUtils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && XxUtils.isAllScreenDevice(context)
                             && (NotchUtils.hasNotch(context) ||  RomUtils.hasNotchScreen())) {
                         if ((XxUtils.getScreenWidth(context) - buttonLoc[0] != button.getWidth())) {
-                            width -= NotchUtils.getNotchHeight(context);
+                            x -= NotchUtils.getNotchHeight(context);
                         }
                     }
-                    rightPopup.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, width,
+                    rightPopup.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, x,
                             location[1]);
                     rightPopup.onShown();
                     message.obj = true;
@@ -144,13 +144,13 @@ public class FloatController implements View.OnClickListener{
                 if(leftPopup!=null && leftPopup.isShowing()){
                     leftPopup.dismiss();
                 }else{
-                    int[] array = new int[2];
-                    button.getLocationOnScreen(array);
+                    int[] buttonLoc = new int[2];
+                    button.getLocationOnScreen(buttonLoc);
                     // Starts half a button width from the left edge. In landscape on a notched
                     // full-screen device with the button off x 0, the notch height is added; one
                     // model gets 30 px more.
                     int dis = button.getWidth() / 2;
-                    if (array[0] != 0 && XxUtils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && XxUtils.isAllScreenDevice(context)
+                    if (buttonLoc[0] != 0 && XxUtils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && XxUtils.isAllScreenDevice(context)
                             && ( NotchUtils.hasNotch(context) ||  RomUtils.hasNotchScreen())) {//判断刘海屏手机,横屏下进行偏移
                         if ("SM-A5160".equals(RomUtils.getModel())) {//特殊处理 特殊手机刘海过大
                             dis += NotchUtils.getNotchHeight(context) + 30;

@@ -70,7 +70,7 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.toastShow(activity, "活动地址不存在");
         } else {
@@ -133,7 +133,7 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
         int[] location = new int[2];
         getContentView().getLocationOnScreen(location);
         // 如果已经贴靠左侧
-        if (location[0] < ((int) XxUtils.getScreenWidth(activity) >> 1)) {
+        if (location[0] < (XxUtils.getScreenWidth(activity) >> 1)) {
             baseX = 0;
             update(0, baseY, -1, -1);
             dockedRight = false;
@@ -142,7 +142,7 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
             getContentView().measure(0, 0);
             // While docked right, baseX holds the screen width, and onTouch takes the content
             // width off it.
-            baseX = (int) XxUtils.getScreenWidth(activity);
+            baseX = XxUtils.getScreenWidth(activity);
             update(baseX - getContentView().getWidth(), baseY, -1, -1);
             dockedRight = true;
         }
@@ -169,7 +169,7 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
     public void setLayoutInScreen(PopupWindow popupWindow, boolean inScreen) {
         // Only from API 21 and when getScreenOrientation returns ORIENTATION_LANDSCAPE. The hidden field is set by
         // reflection, and failures are only logged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (XxUtils.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                 try {
                     Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
@@ -212,8 +212,8 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
         }
         // Starts docked right at half the screen height, the same state dockToEdge leaves on the
         // right side.
-        posY = baseY = (int) XxUtils.getScreenHeight(activity) / 2;
-        baseX = (int) XxUtils.getScreenWidth(activity);
+        posY = baseY = XxUtils.getScreenHeight(activity) / 2;
+        baseX = XxUtils.getScreenWidth(activity);
         dockedRight = true;
         showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, baseX, posY);
     }
