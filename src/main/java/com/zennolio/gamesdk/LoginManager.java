@@ -252,22 +252,22 @@ public class LoginManager
    */
   final void showLoginDialog(Activity activity)
   {
-    boolean ise = false;
+    boolean isYybGuide = false;
 
     try
     {
       // getIdentifier returns 0 when the string resource does not exist, so the read is skipped
-      // and ise stays false. Boolean.parseBoolean is true only for "true", ignoring case.
+      // and isYybGuide stays false. Boolean.parseBoolean is true only for "true", ignoring case.
       if (activity.getResources().getIdentifier("is_yyb_guide", "string", activity.getPackageName()) > 0) {
-        ise = Boolean.parseBoolean(activity.getString(XxUtils.addRInfo("string", "is_yyb_guide")));
+        isYybGuide = Boolean.parseBoolean(activity.getString(XxUtils.addRInfo("string", "is_yyb_guide")));
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    Log.i("xinxin", "is_yyb_guide:" + ise);
-    if ((!ise) && ((LocalAccountUtils.getAccountList() == null) || (LocalAccountUtils.getAccountList().size() <= 0)))
+    Log.i("xinxin", "is_yyb_guide:" + isYybGuide);
+    if ((!isYybGuide) && ((LocalAccountUtils.getAccountList() == null) || (LocalAccountUtils.getAccountList().size() <= 0)))
     {
       if (this.registerDialog == null) {
         this.registerDialog = new LoginDialog();

@@ -42,7 +42,7 @@ public class Tsdk extends BaseSdk {
     }
 
     @Override
-    public void getParams (final XXSDKParams mSDKParams) {
+    public void getParams (final XXSDKParams params) {
     }
 
     @Override
@@ -162,13 +162,13 @@ public class Tsdk extends BaseSdk {
     public void pay (final XXPayParams xxParams) {
         // Pipe-separated key:value pairs sent as the order's extra data, e.g.
         // "mtype:3|appid:100|agent_id:a1|site_id:s1|order_id:o9".
-        String Extension = "mtype:" + XXHttpUtils.getIntFromMateData(activity, "XINXIN_CHANNELID")
+        String extension = "mtype:" + XXHttpUtils.getIntFromMateData(activity, "XINXIN_CHANNELID")
                 + "|appid:"
                 + XXHttpUtils.getIntFromMateData(activity, "XINXIN_GAME_ID")
                 + "|" + "agent_id:" + CommonFunctionUtils.getAgentId(activity)
                 + "|" + "site_id:" + CommonFunctionUtils.getSiteId(activity)
                 + "|" + "order_id:" + xxParams.getOrderID();
-        Log.i("xinxin", "Extension:" + Extension);
+        Log.i("xinxin", "Extension:" + extension);
         Log.i("xinxin", "pay param:" + xxParams.getPayInfo());
 
         OrderInfo info = new OrderInfo();
@@ -179,7 +179,7 @@ public class Tsdk extends BaseSdk {
         info.setRoleName(xxParams.getRoleName());
         info.setProductId(xxParams.getProductId());
         info.setProductIntro(xxParams.getProductDesc());
-        info.setPower((long) 0);
+        info.setPower(0);
         // A missing or non-numeric VIP value is sent as 0 instead of aborting the payment.
         try {
             int vip = Integer.parseInt(xxParams.getVip());
@@ -191,7 +191,7 @@ public class Tsdk extends BaseSdk {
         info.setZoneId(xxParams.getServerId());
         info.setZoneName(xxParams.getServerName());
         info.setRoleLevel(xxParams.getRoleLevel());
-        info.setExtra(Extension);
+        info.setExtra(extension);
         DyApiImpl.getDyApi().pay(activity, info, new OnPayCallback() {
             @Override
             public void onPaySuccess(DyPayResult dyPayResult) {
@@ -222,8 +222,8 @@ public class Tsdk extends BaseSdk {
         // the activity, then System.exit(0) stops the VM. False leaves the game running.
         DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
             @Override
-            public void onExitCallback(boolean b) {
-                if (b) {
+            public void onExitCallback(boolean confirmed) {
+                if (confirmed) {
                     exitSucc();
                     activity.finish();
                     System.exit(0);
@@ -251,8 +251,6 @@ public class Tsdk extends BaseSdk {
             type = "levelUp";
         } else if (userExtraData.getDataType() == 5) {
             type = "exitServer";
-        } else {
-            userExtraData.getDataType();
         }
 
         if (type == null) {
