@@ -2,7 +2,6 @@ package com.zennolio.gamesdk.adapter;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,7 +21,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public CommonAdapter(Context context, int layoutId) {
         this.context = context;
-        LayoutInflater.from(context);
         this.layoutId = layoutId;
     }
 

@@ -23,7 +23,7 @@ class CouponAdapter extends CommonAdapter<CouponBean.DataBean.ListBean.ActiveBea
     }
 
     @Override
-    public void convert(ViewHolder holder, final CouponBean.DataBean.ListBean.ActiveBean bean, int position, View parent) {
+    public void convert(ViewHolder holder, final CouponBean.DataBean.ListBean.ActiveBean bean, int position, View convertView) {
         holder.setText(XxUtils.addRInfo("id","tv_coupon_name"),bean.getTitle());
         holder.setText(XxUtils.addRInfo("id","tv_coupon_description"),bean.getDescription());
         holder.setText(XxUtils.addRInfo("id","tv_coupon_price"),""+bean.getCoupon_money());

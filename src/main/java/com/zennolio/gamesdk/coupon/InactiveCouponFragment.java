@@ -96,7 +96,7 @@ public class InactiveCouponFragment extends Fragment implements View.OnClickList
         // Otherwise a recycled row could keep the look of a different coupon.
         adapter = new CommonAdapter<CouponBean.DataBean.ListBean.InactiveBean>(context, XxUtils.addRInfo("layout", "xinxin_item_coupon_used")) {
             @Override
-            public void convert(ViewHolder holder, final CouponBean.DataBean.ListBean.InactiveBean bean, int position, View parent) {
+            public void convert(ViewHolder holder, final CouponBean.DataBean.ListBean.InactiveBean bean, int position, View convertView) {
                 // 可再次领取的卡券以正常颜色显示
                 if (bean.getOne_more() == 1) {
                     holder.setVisible(XxUtils.addRInfo("id", "tv_coupon_use"), true);

@@ -307,8 +307,7 @@ public class AuthenticationDialog extends BaseDialog implements View.OnClickList
                         }
                         // The event is posted before the result notifier and toast, and the dialog
                         // is dismissed last.
-                        AuthenticationEvent authenticationEvent = new AuthenticationEvent();
-                        EventBus.getDefault().post(authenticationEvent);
+                        EventBus.getDefault().post(new AuthenticationEvent());
 
                         ResultNotifier.getInstance().onAuthenticationSuccess(basebean.getData() == null ? 0 : basebean.getData().getAdult(), basebean.getMsg());
                         ToastUtils.toastShow(mContext, ("认证成功"));
@@ -391,15 +390,13 @@ public class AuthenticationDialog extends BaseDialog implements View.OnClickList
                                 LogReportUtils.getDefault().onReport("SDK_SESSION_START", null);
                             }
                         }
-                        AuthenticationEvent authenticationEvent = new AuthenticationEvent();
-                        EventBus.getDefault().post(authenticationEvent);
+                        EventBus.getDefault().post(new AuthenticationEvent());
                         ResultNotifier.getInstance().onAuthenticationSuccess(authenticationBean.getData() == null ? 0 : authenticationBean.getData().getAdult(), authenticationBean.getMsg());
                         ToastUtils.toastShow(mContext, ("认证成功"));
                         // One combined request reports two results: authentication success first,
                         // then the bind-phone result with the same response's ret and msg.
                         ResultNotifier.getInstance().onBindPhoneResult(authenticationBean.getRet(), authenticationBean.getMsg());
-                        BindPhoneEvent bindPhoneEvent = new BindPhoneEvent(true);
-                        EventBus.getDefault().post(bindPhoneEvent);
+                        EventBus.getDefault().post(new BindPhoneEvent(true));
                         dismiss();
 
                     }

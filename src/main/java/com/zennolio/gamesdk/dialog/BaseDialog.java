@@ -60,7 +60,7 @@ public abstract class BaseDialog extends DialogFragment {
         if (getDialog() != null) {
             final Window window = getDialog().getWindow();
             if (window != null) {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     window.setWindowAnimations(XxUtils.addRInfo(mContext, "style", "xinxin_sec_dialog_animations"));
                 }
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -164,7 +164,7 @@ public abstract class BaseDialog extends DialogFragment {
 
         // FragmentManager.isStateSaved exists only from Android O; older versions read the private
         // mStateSaved field instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return manager.isStateSaved();
         } else {
             //低版本通过反射读取mStateSaved

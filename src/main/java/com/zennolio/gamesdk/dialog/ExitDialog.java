@@ -15,7 +15,7 @@ import com.zennolio.logreport.LogReportUtils;
 public class ExitDialog extends BaseDialog {
 
     private TextView exitButton;
-    private TextView confirmButton;
+    private TextView continueButton;
 
 
     @Override
@@ -26,7 +26,7 @@ public class ExitDialog extends BaseDialog {
     @Override
     public void initView(View view) {
         exitButton = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_lift"));
-        confirmButton = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_right"));
+        continueButton = (TextView) view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_dialog_right"));
         // The left button reports result 34 to the SDK before closing. The right one only closes.
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class ExitDialog extends BaseDialog {
                 ExitDialog.this.dismiss();
             }
         });
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogReportUtils.getDefault().onIntervalReport("650");

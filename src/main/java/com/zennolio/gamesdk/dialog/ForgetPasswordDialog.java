@@ -95,23 +95,23 @@ public class ForgetPasswordDialog extends BaseDialog implements View.OnClickList
      * 设置密码窗口
      */
     private void showSetPasswordDialog() {
-        ResetPasswordDialog dialogSetPsdDia = new ResetPasswordDialog();
+        ResetPasswordDialog resetPasswordDialog = new ResetPasswordDialog();
         // The account is read again from the input at this point, trimmed. This dialog is closed
         // only once the new password is set, so until then it stays open underneath.
-        dialogSetPsdDia.setCredentials(accountInput.getText().toString().trim(), sessionId, new OnResetListener() {
+        resetPasswordDialog.setCredentials(accountInput.getText().toString().trim(), sessionId, new OnResetListener() {
             @Override
             public void onResetSuccess() {
                 //设置成功后关闭
                 ForgetPasswordDialog.this.dismiss();
             }
         });
-        dialogSetPsdDia.show(getFragmentManager(), "xxSetPsdDialog");
+        resetPasswordDialog.show(getFragmentManager(), "xxSetPsdDialog");
     }
 
     /**
      * 校验验证码
      */
-    private void bindPhone() {
+    private void checkCode() {
         LogReportUtils.getDefault().onIntervalReport("120");
         // Verifies the code together with the account, phone and session id from the code request.
         // Only a successful reply opens the set-password step; errors are just shown as a toast.
@@ -184,7 +184,7 @@ public class ForgetPasswordDialog extends BaseDialog implements View.OnClickList
                 return;
             }
 
-            bindPhone();
+            checkCode();
 
         } else if (v == closeImage) {//点击关闭图标
             dismiss();

@@ -2,6 +2,7 @@ package com.zennolio.gamesdk.dialog;
 
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -35,8 +36,7 @@ public class NoticeWebDialog extends BaseDialog {
         webView = view.findViewById(XxUtils.addRInfo("id", "xinxin_webview_notice"));
         closeView = view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_close_dia"));
         titleView = view.findViewById(XxUtils.addRInfo("id", "xinxin_tv_top_title"));
-        final String gXinxinLogo = XxBaseInfo.gXinxinLogo;
-        switch (gXinxinLogo) {
+        switch (XxBaseInfo.gXinxinLogo) {
             case "maoxian":
             case "female":
             case "mori":
@@ -46,9 +46,8 @@ public class NoticeWebDialog extends BaseDialog {
                 if (url != null && url.equals(BaseService.USER_AGREEMENTURL)) {
                     titleView.setText("用户协议");
                 }
-                // Color value 0 is fully transparent, so the themed dialog background shows
-                // through.
-                webView.setBackgroundColor(0);
+                // A transparent web view lets the themed dialog background show through.
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 break;
             default:
                 break;

@@ -82,11 +82,10 @@ public class RegisterQuickDialog extends BaseDialog implements View.OnClickListe
             e.printStackTrace();
         }
         rootView = view;
-        final String gXinxinLogo = XxBaseInfo.gXinxinLogo;
         // This switch needs a non-null logo, since switching on a null String throws
         // NullPointerException. The listed themes get a countdown button. Every other theme gets a
         // close icon and a delayed task that does the same job.
-        switch (gXinxinLogo) {
+        switch (XxBaseInfo.gXinxinLogo) {
             case "redpacket":
             case "shiqi":
             case "ecy":

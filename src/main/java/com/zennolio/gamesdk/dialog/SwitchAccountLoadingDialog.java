@@ -1,7 +1,6 @@
 package com.zennolio.gamesdk.dialog;
 
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +27,7 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
 
     private LinearLayout topLayout;
     private Button switchAccountButton;
-    private com.zennolio.gamesdk.dialog.SwitchAccountHelper.SwitchAccountCallback callback; //点击并处理dialog 消失的回调
+    private SwitchAccountHelper.SwitchAccountCallback callback; //点击并处理dialog 消失的回调
     private String userName; //登录这个游戏的用户名
     private TextView loadingText;
     private Timer timer;
@@ -107,7 +106,7 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
                 if (mContext != null && XxUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT && NotchUtils.hasNotch(mContext))
                 {
                     // In portrait with a notch, the top bar sits 16 below the notch height.
-                    topLayoutParams.topMargin = NotchUtils.getNotchHeight((Context) mContext) + 16;
+                    topLayoutParams.topMargin = NotchUtils.getNotchHeight(mContext) + 16;
                 }
                 else
                 { //否则固定 16 的上边距
@@ -152,7 +151,7 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
                 if (getDialog().getWindow() != null)
                 {
                     getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    int width, hidth;
+                    int width, height;
                     switch (XxBaseInfo.gXinxinLogo)
                     {
                         case "redpacket":
@@ -161,11 +160,11 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
                         case "maoxian":
                         case "shiqi":
                             width = dm.widthPixels;
-                            hidth = WindowManager.LayoutParams.MATCH_PARENT;
+                            height = WindowManager.LayoutParams.MATCH_PARENT;
                             break;
                         default:
                             width = (int) (dm.widthPixels * 0.8);
-                            hidth = dm.heightPixels;
+                            height = dm.heightPixels;
                             break;
                     }
                     // Landscape overrides the skin choices: half the screen width and full height.
@@ -178,7 +177,7 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
                         // For portrait, the listed skins take the full width and MATCH_PARENT
                         // height. Others take 80% width, e.g. 864 of 1080, and the full pixel
                         // height.
-                        getDialog().getWindow().setLayout(width, hidth);
+                        getDialog().getWindow().setLayout(width, height);
                     }
 
                 }
@@ -194,7 +193,7 @@ public class SwitchAccountLoadingDialog extends BaseDialog implements View.OnCli
     /**
      * 设置回调和显示的用户名
      */
-    public void setup(com.zennolio.gamesdk.dialog.SwitchAccountHelper.SwitchAccountCallback callback, String userName)
+    public void setup(SwitchAccountHelper.SwitchAccountCallback callback, String userName)
     {
         this.callback = callback;
         this.userName = userName;

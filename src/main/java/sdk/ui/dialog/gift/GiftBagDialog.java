@@ -84,14 +84,14 @@ public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
                 GiftDatas gift = (GiftDatas) adapterView.getAdapter().getItem(i);
                 if (gift.getHad() == 1) {
                     LogReportUtils.getDefault().onIntervalReport("420");
-                    GiftCodeDialog getGiftCode = new GiftCodeDialog();
+                    GiftCodeDialog giftCodeDialog = new GiftCodeDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("code", gift.getCode());
                     bundle.putString("gift_name", gift.getName());
                     bundle.putString("usage", gift.getUsage());
-                    getGiftCode.setArguments(bundle);
+                    giftCodeDialog.setArguments(bundle);
                     // Same tag as the dialog opened after a fresh claim.
-                    getGiftCode.show(getFragmentManager(), "xxGetGiftCodeDialog");
+                    giftCodeDialog.show(getFragmentManager(), "xxGetGiftCodeDialog");
                 }
             }
         });
@@ -151,13 +151,13 @@ public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
                         requestGiftList(false);
                         // The code comes from the response, while the name and usage come from the
                         // list item that was tapped.
-                        GiftCodeDialog getGiftCode = new GiftCodeDialog();
+                        GiftCodeDialog giftCodeDialog = new GiftCodeDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("code", giftCodeJBean.getCode());
                         bundle.putString("gift_name", gift.getName());
                         bundle.putString("usage", gift.getUsage());
-                        getGiftCode.setArguments(bundle);
-                        getGiftCode.show(getFragmentManager(), "xxGetGiftCodeDialog");
+                        giftCodeDialog.setArguments(bundle);
+                        giftCodeDialog.show(getFragmentManager(), "xxGetGiftCodeDialog");
                     }
                 });
     }

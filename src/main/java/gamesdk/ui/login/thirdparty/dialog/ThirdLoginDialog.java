@@ -206,17 +206,17 @@ public class ThirdLoginDialog extends BaseDialog implements View.OnClickListener
             }
 
             @Override
-            protected void onNext(LoginReturn gSessionObj) {
-                XxBaseInfo.gSessionObj = gSessionObj;
+            protected void onNext(LoginReturn loginReturn) {
+                XxBaseInfo.gSessionObj = loginReturn;
                 //开启自动登录并保存密码
                 SPUtils.put(mContext, "isautologin", true);
                 SPUtils.put(mContext, "savepsd", true);
                 //存用户名和密码
-                SPUtils.put(mContext, "THIRDUSERNAME", gSessionObj.getUname());
-                SPUtils.put(mContext, "THIRDPWD", gSessionObj.getP());
+                SPUtils.put(mContext, "THIRDUSERNAME", loginReturn.getUname());
+                SPUtils.put(mContext, "THIRDPWD", loginReturn.getP());
                 //回调登录
-                LoginManager.getInstance().handleLoginSuccess(mContext, gSessionObj.getUname(), "",true);
-                LogReportUtils.getDefault().onLoginReport(gSessionObj);
+                LoginManager.getInstance().handleLoginSuccess(mContext, loginReturn.getUname(), "",true);
+                LogReportUtils.getDefault().onLoginReport(loginReturn);
             }
 
             @Override

@@ -63,8 +63,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // leaves the flag false instead of reaching getString. Boolean.parseBoolean yields true
             // only for "true", ignoring case.
             if (mContext.getResources().getIdentifier("is_yyb_guide", "string", mContext.getPackageName()) > 0) {
-                String value = mContext.getString(XxUtils.addRInfo("string", "is_yyb_guide"));
-                isYybGuide = Boolean.parseBoolean(value);
+                isYybGuide = Boolean.parseBoolean(mContext.getString(XxUtils.addRInfo("string", "is_yyb_guide")));
             }
         } catch (Exception e) {
             e.printStackTrace();
