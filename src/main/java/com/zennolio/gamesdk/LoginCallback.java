@@ -58,8 +58,8 @@ class LoginCallback
   }
   
   /**
-   * Logs in with the saved account. When VerifyManager.getInstance().needsVerify() is true, verification runs first
-   * and LoginVerifyListener calls doLogin on success.
+   * Logs in with the saved account. When VerifyManager.getInstance().needsVerify() is true,
+   * verification runs first and LoginVerifyListener calls doLogin on success.
    */
   public void onLoadingFinish()
   {

@@ -167,8 +167,8 @@ public class FloatWindow extends PopupWindow implements View.OnTouchListener, Vi
 
 
     public void setLayoutInScreen(PopupWindow popupWindow, boolean inScreen) {
-        // Only from API 21 and when getScreenOrientation returns ORIENTATION_LANDSCAPE. The hidden field is set by
-        // reflection, and failures are only logged.
+        // Only from API 21 and when getScreenOrientation returns ORIENTATION_LANDSCAPE. The hidden
+        // field is set by reflection, and failures are only logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (XxUtils.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                 try {
